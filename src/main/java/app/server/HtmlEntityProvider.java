@@ -1,0 +1,128 @@
+package app.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Builds the HTTP body for a rendered HTML template, choosing gzip or plain output and, for
+ * cacheable targets, a file in the cache directory that is rendered once and then reused.
+ */
+public class HtmlEntityProvider extends EntityProvider<String, Map<String, Object>> {
+
+    @Override
+    public HttpEntity createEntity(HttpRequest request, String target, final Map<String, Object> context) {
+        HttpEntity entity;
+
+        // 如果支持gzip压缩的话
+        if (ServerConfig.Options.gzipEnabled && GzipSupport.getInstance().acceptsGzip(request)) {
+            // 如果支持缓存的话
+            if (ServerConfig.Options.cacheEnabled && CachePolicy.isCacheable(target)) {
+                // 获取gzip缓存文件
+                File gzipFile = new File(ServerConfig.Options.cacheDir, target + ".gz");
+                // The cached .gz file is keyed only by target, so later requests get the first
+                // rendering even if their context differs.
+                entity = loadGzipEntity(gzipFile, target, context);
+            } else {
+                String content = TemplateHelper.render(target, context);
+                // getBytes() uses the platform default charset here, unlike the plain branch
+                // below, which encodes as UTF-8.
+                entity = new GzipByteEntity(content.getBytes(), false);
+            }
+
+        } else {
+
+            if (ServerConfig.Options.cacheEnabled && CachePolicy.isCacheable(target)) {
+                File file = new File(ServerConfig.Options.cacheDir, target);
+                // As with the gzip branch, an existing file is served as is; the context is only
+                // used when the file is first written.
+                entity = loadFileEntity(file, target, context);
+            } else {
+                String content = TemplateHelper.render(target, context);
+                entity = new StringEntity(content, "UTF-8");
+            }
+        }
+
+        return entity;
+    }
+
+    /**
+     * Renders and compresses only when the file is absent; an existing file is never refreshed
+     * here.
+     */
+    private HttpEntity loadGzipEntity(final File gzipFile, final String target, final Map<String, Object> context) {
+        // gzip缓存文件不存在时先生成
+        if (!gzipFile.exists()) {
+            writeFile(gzipFile, TemplateHelper.render(target, context));
+        }
+
+        return new GzipFileEntity(gzipFile, "text/html", true);
+    }
+
+    /**
+     * Compresses the whole HTML string into the file, replacing any existing content.
+     */
+    private void writeFile(File gzipFile, String html) {
+        try {
+            FileOutputStream fos = new FileOutputStream(gzipFile);
+            final ByteArrayInputStream bais = new ByteArrayInputStream(html.getBytes());
+            try {
+                GzipSupport.getInstance().compress(bais, fos);
+            } finally {
+                fos.close();
+                bais.close();
+            }
+        } catch (Throwable throwable) {
+            // Rethrows checked exceptions unchanged without declaring them, so IO failures reach
+            // the caller as they are.
+            sneakyThrow(throwable);
+        }
+    }
+
+    private HttpEntity loadFileEntity(final File file, final String target, final Map<String, Object> context) {
+        if (!file.exists()) {
+            writeTextFile(file, TemplateHelper.render(target, context));
+        }
+
+        return new FileEntity(file, "text/html");
+    }
+
+    /**
+     * Creates the parent directories first; getParentFile() returns null for a bare file name,
+     * which would throw here.
+     */
+    private void writeTextFile(File target, String html) {
+        try {
+            // 确保父目录存在
+            target.getParentFile().mkdirs();
+
+            // 生成文件
+            target.createNewFile();
+
+            // FileWriter writes with the platform default charset, not necessarily the UTF-8 used
+            // for uncached responses.
+            final FileWriter out = new FileWriter(target);
+            try {
+                out.write(html);
+            } finally {
+                out.close();
+            }
+        } catch (Throwable throwable) {
+            sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * The unchecked cast to T lets a checked Throwable be thrown from a method that declares none.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

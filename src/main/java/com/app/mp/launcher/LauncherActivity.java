@@ -1,0 +1,110 @@
+package com.app.mp.launcher;
+
+import android.os.Bundle;
+
+import com.app.mp.R;
+import com.app.mp.launcher.adapter.LauncherPagerAdapter;
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.widget.EagleBaseActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.server.FocusPart;
+import app.server.MainPagePresenter;
+import app.server.TabBarPart;
+import app.server.ViewPagerPart;
+
+import tangram.android.tools.rt.PluginInitializer;
+import tangram.android.tools.rt.PluginSimpleInfo;
+
+import unnamed.BasePart;
+import unnamed.DeviceUtils;
+import unnamed.DrawableLoader;
+import unnamed.EventReporter;
+import unnamed.FocusAnimationSetter;
+import unnamed.FocusDrawable;
+import unnamed.Logger;
+import unnamed.ReleaseHelper;
+import unnamed.SearchMenuPart;
+import unnamed.StorageManager;
+
+public class LauncherActivity extends EagleBaseActivity {
+
+    private ViewPagerPart mainPage = new ViewPagerPart();
+    private TabBarPart tabBar = new TabBarPart();
+    private FocusPart focusController = new FocusPart();
+    private SearchMenuPart searchMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_launcher);
+        FocusManagerLayout fml = (FocusManagerLayout) findViewById(R.id.focus_manager);
+        fml.setAnimationSetter(new FocusAnimationSetter(15, 200,
+                1.1f, 1.1f, 0, 1));
+        fml.setFocusDrawable(new FocusDrawable(DrawableLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow)));
+        fml.setFocusSearchPreFocusFirst(false);
+        mainPage.onInitView(findViewById(R.id.main_page));
+        tabBar.onInitView(findViewById(R.id.tab_bar));
+        focusController.onInitView(fml);
+        mainPage.bindAdapter(new LauncherPagerAdapter(getFragmentManager()));
+        // Each plugin in use is logged by name and version code; an empty list logs nothing.
+        List<PluginSimpleInfo> ls = PluginInitializer.instance().getUsingPluginInfo();
+        for (PluginSimpleInfo infos: ls) {
+           Logger.log("plugin-update", infos.name + " version" + infos.versionCode);
+        }
+        searchMenu = new SearchMenuPart();
+        searchMenu.onInitView(findViewById(R.id.detail_search_menu));
+        // The parts are bound only after every view has been initialised, so the presenter never
+        // sees a part without its view; presenter must already be set by initController.
+        presenter.bindParts(new BasePart[]{mainPage, tabBar, focusController, searchMenu});
+        // Shown only after bindParts, so all four parts receive the first show.
+        presenter.onShow();
+        reportStartupTime();
+    }
+
+    public void initController() {
+        presenter = new MainPagePresenter();
+        presenter.attachActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ReleaseHelper.release();
+    }
+
+    private void reportStartupTime(){
+        // The stored value is read as a Long; 0 means no earlier launch was recorded.
+        long lastLaunchTime = (Long) StorageManager.getInstance().getValue("timeStamp", 0L,2) ;
+        // time since the previous launch, 0 when none was stored
+        long timeFoot = 0;
+        // On first launch timeFoot stays 0, so the report reads "0:0:0".
+        if (0 != lastLaunchTime){
+            timeFoot = System.currentTimeMillis() - lastLaunchTime ;
+        }
+        String currentVersion = (String) DeviceUtils.getVersionMap("mp", this).get("mp") ;
+        HashMap k_v = new HashMap<String, String>() ;
+        k_v.put("timeStamp", formatDuration(timeFoot)) ;
+        // The event name carries the version, so each version gets its own series of intervals.
+        EventReporter.onEvent(this, currentVersion+"_timeStamp",k_v) ;
+        // The same map is reused for the second event, so it is cleared first.
+        k_v.clear();
+        k_v.put("version",currentVersion) ;
+        EventReporter.onEvent(this, "mp_version",k_v) ;
+        // The time is stored only after both events are sent, so the next launch measures from
+        // this one.
+        StorageManager.getInstance().putValue("timeStamp",System.currentTimeMillis(),2) ;
+    }
+
+    /**
+     * Turns milliseconds into hours:minutes:seconds with no zero padding; 3725000 ms gives
+     * "1:2:5".
+     */
+    public static String formatDuration(long duration){
+        long d = duration/1000 ;
+        return d/3600 +":"+d/60%60+":"+d%60 ;
+    }
+}

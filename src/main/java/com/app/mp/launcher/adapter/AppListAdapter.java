@@ -1,0 +1,78 @@
+package com.app.mp.launcher.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.app.mp.R;
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
+
+import java.util.ArrayList;
+
+import app.server.AppInfo;
+
+public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
+
+    Context context ;
+
+    private ArrayList<AppInfo> items;
+
+    /**
+     * Delegates holder creation to createViewHolder; the view type is not used.
+     */
+    public FocusRecyclerView.u a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    // view id used as the tag key for the bound item
+    private int tagKey = R.id.app_item_name;
+
+    public AppListAdapter(Context context, ArrayList<AppInfo> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    public AppItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        AppItemViewHolder holder = null;
+        // Every new holder starts with this text on its action view until an item is bound.
+        int urlId = R.string.download_number ;
+        holder = new AppItemViewHolder(viewGroup.getContext(), viewGroup);
+        holder.action.setText(urlId);
+        return holder;
+    }
+
+    public int a() {
+        // A null list counts as empty.
+        return items != null ? items.size() : 0;
+    }
+
+    protected AppInfo getItemAt(int pos) {
+        // Returns null for a null list or a position past the end; negative positions are not
+        // checked.
+        if (items == null || pos >= items.size()) return null;
+        return items.get(pos);
+    }
+
+    @Override
+    public void a(AppItemViewHolder viewHolder, int i) {
+        final AppInfo item = getItemAt(i);
+        try{
+            // Exceptions from setting the icon, including a null item, are printed and binding
+            // goes on.
+            viewHolder.icon.setImageDrawable(item.icon);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        String labName = null;
+        // A missing item shows the not-available text instead of a name.
+        if(item ==null)
+            labName = context.getResources().getString(R.string.not_available);
+        else labName = item.name;
+        viewHolder.name.setText(labName);
+        // The holder is stored as the untyped tag and the item under tagKey, so both can be read
+        // back from the row view.
+        viewHolder.a.setTag(viewHolder);
+        viewHolder.action.setText(item.actionText);
+        viewHolder.a.setTag(tagKey,item);
+    }
+
+}
