@@ -30,7 +30,7 @@ public class AppLogReporter extends BaseLogReporter {
         mapValue.put("logType", "event");
         mapValue.put("logVersion", "03");
         mapValue.put("eventId", "launcher_click");
-        String version = AppConfig.getInstance().getAppVersion();
+        String version = AppConfig.getInstance().getVersionName();
         mapValue.put("eagleAppVersion", version);
         mapValue.put("classifyCode", barCode);
         mapValue.put("appPkg", rowModel);
@@ -48,7 +48,7 @@ public class AppLogReporter extends BaseLogReporter {
         mapValue.put("logVersion", "03");
         mapValue.put("eventId", "subjectDetail_click");
 
-        String version = AppConfig.getInstance().getAppVersion();
+        String version = AppConfig.getInstance().getVersionName();
         mapValue.put("eagleAppVersion", version);
         mapValue.put("subjectCode", cardIndex);
         mapValue.put("subjectName", requestTime);

@@ -22,18 +22,18 @@ import unnamed.DeviceUtils;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
 import unnamed.HomeDataRequest;
-import unnamed.HomeModels;
+import unnamed.ApiModels;
 import unnamed.HttpTask;
-import unnamed.PageRouter;
+import unnamed.Router;
 import unnamed.ResourceLoader;
-import unnamed.UriBuilder;
+import unnamed.UriFactory;
 
 public abstract class BaseTabFragment extends Fragment {
     LauncherTab tab;
     ViewGroup container;
-    protected long enterTime;
-    List<NetFocusImageView> topItems = new ArrayList<>();
-    List<NetFocusImageView> bottomItems = new ArrayList<>();
+    protected long startTime;
+    List<NetFocusImageView> bigViews = new ArrayList<>();
+    List<NetFocusImageView> smallViews = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,17 +56,17 @@ public abstract class BaseTabFragment extends Fragment {
             return this.container;
         }
 
-        View localView = inflater.inflate(getLayoutResId(), container, false);
+        View localView = inflater.inflate(getLayoutId(), container, false);
         this.container = (ViewGroup) localView;
-        setupViews(localView);
-        int position = topItems.size();
+        onInitView(localView);
+        int position = bigViews.size();
         int i = 0;
 
         NetFocusImageView imageView;
         FocusParams focusParam;
         Drawable focusDrawable;
         while(i < position) {
-            imageView = this.topItems.get(i);
+            imageView = this.bigViews.get(i);
             imageView.setFocusPadding(83, 21, 83,
                     150);
             focusParam = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
@@ -78,10 +78,10 @@ public abstract class BaseTabFragment extends Fragment {
             ++i;
         }
 
-        position = this.bottomItems.size();
+        position = this.smallViews.size();
 
         for(i = 0; i < position; ++i) {
-            imageView = this.bottomItems.get(i);
+            imageView = this.smallViews.get(i);
             imageView.setFocusPadding(83, 21, 83,
                     150);
             focusParam = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
@@ -95,10 +95,10 @@ public abstract class BaseTabFragment extends Fragment {
             public <T> void onResult(int counts, String message, boolean isCache, T appCategory) {
                 Object DataObj = null;
                 if(isCache) {
-                    DataObj = (HomeModels.HomeData)appCategory;
+                    DataObj = (ApiModels.HomeData)appCategory;
 
                     try {
-                        HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).saveHomeData((HomeModels.HomeData)DataObj, BaseTabFragment.this.tab);
+                        HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).saveHomeData((ApiModels.HomeData)DataObj, BaseTabFragment.this.tab);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -111,7 +111,7 @@ public abstract class BaseTabFragment extends Fragment {
                 }
 
                 if(DataObj != null) {
-                    BaseTabFragment.this.bindData((HomeModels.HomeData)DataObj);
+                    BaseTabFragment.this.onDataLoaded((ApiModels.HomeData)DataObj);
                 }
 
             }
@@ -124,12 +124,12 @@ public abstract class BaseTabFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.enterTime = System.currentTimeMillis();
+        this.startTime = System.currentTimeMillis();
     }
 
-    public abstract void setupViews(View view);
+    public abstract void onInitView(View view);
 
-    protected abstract int getLayoutResId();
+    protected abstract int getLayoutId();
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -138,8 +138,8 @@ public abstract class BaseTabFragment extends Fragment {
                 Toast.makeText(BaseTabFragment.this.getActivity(), R.string.NETWORK_NA, Toast.LENGTH_SHORT).show();
             } else {
                 int slotIndex = BaseTabFragment.this.getSlotIndex(view);
-                long duration = (System.currentTimeMillis() - BaseTabFragment.this.enterTime) / 1000L;
-                AppLogReporter.getInstance().reportSubjectClick(BaseTabFragment.this.tab.getLabel(), (String)view.getTag(R.id.tag_app_pkg), (String)view.getTag(R.id.tag_app_name), duration, slotIndex);
+                long duration = (System.currentTimeMillis() - BaseTabFragment.this.startTime) / 1000L;
+                AppLogReporter.getInstance().reportLaunchClick(BaseTabFragment.this.tab.getLabel(), (String)view.getTag(R.id.tag_app_pkg), (String)view.getTag(R.id.tag_app_name), duration, slotIndex);
                 BaseTabFragment.this.openDetail((String)view.getTag());
             }
         }
@@ -173,7 +173,7 @@ public abstract class BaseTabFragment extends Fragment {
         return index;
     }
 
-    void bindItems(List<NetFocusImageView> views, List<HomeModels.HomeData.AppItem> items) {
+    void bindItems(List<NetFocusImageView> views, List<ApiModels.HomeData.Item> items) {
         if(views != null && items != null) {
             int viewCount = views.size();
             int itemCount = items.size();
@@ -181,26 +181,26 @@ public abstract class BaseTabFragment extends Fragment {
 
             for(int i = 0; i < count; ++i) {
                 if(views.get(i) != null) {
-                    HomeModels.HomeData.AppItem item = items.get(i);
+                    ApiModels.HomeData.Item item = items.get(i);
                     NetFocusImageView imageView = views.get(i);
-                    imageView.loadImage(item.imageUrl, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
+                    imageView.loadImage(item.poster, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
                     imageView.setTag(R.id.tag_app_pkg, item.packageName);
-                    imageView.setTag(R.id.tag_app_name, item.appName);
+                    imageView.setTag(R.id.tag_app_name, item.name);
                     imageView.setTag("pkg=" + item.packageName + "&subcate=" + item.subcate + "&category=" + item.category);
                 }
             }
         }
     }
 
-    void bindData(HomeModels.HomeData homeData) {
-        this.bindItems(this.topItems, homeData.topList);
-        this.bindItems(this.bottomItems, homeData.bottomList);
+    void onDataLoaded(ApiModels.HomeData homeData) {
+        this.bindItems(this.bigViews, homeData.slides);
+        this.bindItems(this.smallViews, homeData.hot);
     }
 
     private void openDetail(String path) {
         if (!TextUtils.isEmpty(path)) {
-            Uri uri = UriBuilder.build("page", "page=detail", path);
-            PageRouter.getInstance().open(this.getActivity(), uri);
+            Uri uri = UriFactory.create("page", "page=detail", path);
+            Router.getInstance().open(this.getActivity(), uri);
         }
     }
 

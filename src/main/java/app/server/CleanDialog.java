@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.DensityUtils;
-import unnamed.LayoutScaler;
 import unnamed.NetworkUtils;
 
 public class CleanDialog extends Dialog {
@@ -74,10 +73,10 @@ public class CleanDialog extends Dialog {
         noteText = (FocusTextView) rootView.findViewById(R.id.noteText);
         progressArc = (ArcProgress) rootView.findViewById(R.id.arc_progress);
         listWidget = (HorizontalPosterWidget) rootView.findViewById(R.id.clear_list);
-        listWidget.setPadding(LayoutScaler.scale(listWidget.getPaddingLeft()),
-                LayoutScaler.scale(listWidget.getPaddingTop()),
-                LayoutScaler.scale(listWidget.getPaddingRight()),
-                LayoutScaler.scale(listWidget.getPaddingBottom()));
+        listWidget.setPadding(DensityUtils.scale(listWidget.getPaddingLeft()),
+                DensityUtils.scale(listWidget.getPaddingTop()),
+                DensityUtils.scale(listWidget.getPaddingRight()),
+                DensityUtils.scale(listWidget.getPaddingBottom()));
         listWidget.setHasFixedSize(true);
         listWidget.setItemAnimator(new FocusItemAnimator());
         FocusLayoutManager layoutManager = new FocusLayoutManager(getContext(),

@@ -19,8 +19,8 @@ import java.util.List;
 import unnamed.DeviceUtils;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
-import unnamed.LauncherData;
-import unnamed.ResourceManager;
+import unnamed.ApiModels;
+import unnamed.ResourceLoader;
 import unnamed.Router;
 import unnamed.UriFactory;
 
@@ -128,7 +128,7 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
         for (NetFocusImageView view : categoryViews) {
             view.setFocusPadding(83, 21, 83, 129);
             FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
-            Drawable focusDrawable = ResourceManager.getInstance().getDrawable(R.drawable.launcher_focus_shadow);
+            Drawable focusDrawable = ResourceLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow);
             focusParams.setFocusDrawable(new FocusDrawable(focusDrawable));
             view.setFocusParams(focusParams);
         }
@@ -171,12 +171,13 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
 
 
     @Override
-    void onDataLoaded(LauncherData.TabData data) {
-        if(TextUtils.equals(tab.getLabel(), LauncherTab.hot.getLabel())) {
+    void onDataLoaded(ApiModels.HomeData data) {
+        // With nothing saved and no server the lists are empty, and the subject tile keeps its placeholder.
+        if(TextUtils.equals(tab.getLabel(), LauncherTab.hot.getLabel()) && !data.recent.isEmpty()) {
             // 专题画面单独拿出来处理
             NetFocusImageView netFocusImageView = categoryViews.get(categoryViews.size() - 1);
-            netFocusImageView.loadImage(((LauncherData.TabData.Item) data.items.get(0)).imageUrl, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
-            LauncherData.TabData.Item subject = (LauncherData.TabData.Item) data.items.get(0);
+            netFocusImageView.loadImage(((ApiModels.HomeData.Item) data.recent.get(0)).poster, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
+            ApiModels.HomeData.Item subject = (ApiModels.HomeData.Item) data.recent.get(0);
             netFocusImageView.setTag("subjectCode=" + subject.code + "&subjectName=" + subject.title);
         }
         // The tile is set up before the base class handles the rest of the data.
@@ -219,7 +220,7 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
         // Whole seconds since startTime, rounded down; 2999 ms reports 2.
         long duration = (System.currentTimeMillis() - startTime) / 1000;
         // 统计
-        StatsReporter.getInstance().logTabClick(tab.getLabel(), null, null, duration, position);
+        AppLogReporter.getInstance().reportLaunchClick(tab.getLabel(), null, null, duration, position);
     }
 
     private void openRank() {

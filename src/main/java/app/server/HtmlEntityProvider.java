@@ -22,11 +22,11 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
         HttpEntity entity;
 
         // 如果支持gzip压缩的话
-        if (ServerConfig.Options.gzipEnabled && GzipSupport.getInstance().acceptsGzip(request)) {
+        if (AppPaths.Config.enableGzip && GzipSupport.getInstance().acceptsGzip(request)) {
             // 如果支持缓存的话
-            if (ServerConfig.Options.cacheEnabled && CachePolicy.isCacheable(target)) {
+            if (AppPaths.Config.enableCache && Whitelist.isWhitelisted(target)) {
                 // 获取gzip缓存文件
-                File gzipFile = new File(ServerConfig.Options.cacheDir, target + ".gz");
+                File gzipFile = new File(AppPaths.Config.cacheDir, target + ".gz");
                 // The cached .gz file is keyed only by target, so later requests get the first
                 // rendering even if their context differs.
                 entity = loadGzipEntity(gzipFile, target, context);
@@ -39,8 +39,8 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
 
         } else {
 
-            if (ServerConfig.Options.cacheEnabled && CachePolicy.isCacheable(target)) {
-                File file = new File(ServerConfig.Options.cacheDir, target);
+            if (AppPaths.Config.enableCache && Whitelist.isWhitelisted(target)) {
+                File file = new File(AppPaths.Config.cacheDir, target);
                 // As with the gzip branch, an existing file is served as is; the context is only
                 // used when the file is first written.
                 entity = loadFileEntity(file, target, context);

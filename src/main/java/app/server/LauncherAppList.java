@@ -34,17 +34,17 @@ public class LauncherAppList {
             apps.clear();
             for (ResolveInfo launcher : launchers) {
                 AppInfo app = new AppInfo();
-                app.c = launcher.activityInfo.name;
                 // The cast assumes loadLabel returns a String; other CharSequence types would
                 // throw ClassCastException.
-                app.a = (String) launcher.loadLabel(mgr);
-                app.b = launcher.activityInfo.packageName;
+                app.appName = (String) launcher.loadLabel(mgr);
+                app.packageName = launcher.activityInfo.packageName;
                 try {
                     PackageInfo packageInfo = mgr.getPackageInfo(launcher.activityInfo.packageName, 0);
-                    app.d = packageInfo.versionCode;
+                    app.versionCode = packageInfo.versionCode;
+                    app.versionName = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    // If the package is gone, the entry is still added with d left at its default
-                    // of 0.
+                    // If the package is gone, the entry is still added with versionCode left at its
+                    // default of 0.
                     e.printStackTrace();
                 }
                 apps.add(app);

@@ -14,6 +14,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpProcessor;
+import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.protocol.HttpRequestHandlerRegistry;
 import org.apache.http.protocol.HttpService;
 import org.apache.http.protocol.ResponseConnControl;
@@ -94,7 +95,13 @@ public class LocalHttpServer extends Thread {
             httpService.setParams(params);
 
             // 注册的一些处理方法
-            HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
+            HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry() {
+                @Override
+                public HttpRequestHandler lookup(String requestURI) {
+                    // httpcore 4.4 matches the whole URI; cut the query off as Android's bundled httpcore did
+                    return super.lookup(requestURI.split("\\?")[0]);
+                }
+            };
             registry.register("/getapplist", new StaticTextHandler(rootDir));
             registry.register("/dodownload", new DownloadHandler(rootDir));
             registry.register("/dodelete", new FileCheckHandler(rootDir));

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.app.mp.R;
+import com.lib.entry.App;
 import com.services.PackageInstallService;
 
-import unnamed.AppContext;
 import unnamed.BasePart;
 import unnamed.BasePresenter;
 import unnamed.StatusBarPart;
@@ -21,7 +21,7 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
 
     ViewPagerPart viewPagerPart;
     TabBarPart tabBarPart;
-    SidePart sidePart;
+    FocusPart sidePart;
     private StatusBarPart statePart;
     private BasePart focusedPart;
     private Activity activity;
@@ -63,7 +63,7 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
         tabBarPart.setListener(listener);
         tabBarPart.setPartId(1);
 
-        sidePart = (SidePart)parts[2];
+        sidePart = (FocusPart)parts[2];
         statePart = (StatusBarPart)parts[3];
         statePart.setPartId(3);
     }
@@ -80,8 +80,8 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
         focusedPart = tabBarPart;
 
         Intent intent = new Intent();
-        intent.setClass(AppContext.getInstance().getContext(), PackageInstallService.class);
-        AppContext.getInstance().getContext().startService(intent);
+        intent.setClass(App.getContext(), PackageInstallService.class);
+        App.getContext().startService(intent);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import unnamed.DeviceUtils;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
-import unnamed.ResourceManager;
+import unnamed.ResourceLoader;
 import unnamed.Router;
 import unnamed.UriFactory;
 
@@ -62,7 +62,7 @@ public class RemoteInstallFragment extends Fragment implements View.OnClickListe
                 CategoryWidget categoryWidget = (CategoryWidget)view;
                 categoryWidget.setFocusPadding(83, 21, 83, 150);
                 FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
-                Drawable focusDrawable = ResourceManager.getInstance().getDrawable(R.drawable.launcher_focus_shadow);
+                Drawable focusDrawable = ResourceLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow);
                 focusParams.setFocusDrawable(new FocusDrawable(focusDrawable));
                 categoryWidget.setFocusParams(focusParams);
             }
@@ -171,12 +171,10 @@ public class RemoteInstallFragment extends Fragment implements View.OnClickListe
 
             // The address is read when the service connects, and the label is only updated when it
             // is non-empty.
-            serverIp = WebServerHelper.getInstance().getLocalIpAddress();
+            serverIp = ServerUtils.getInstance().getLocalIpAddress();
 
             if (!TextUtils.isEmpty(serverIp)) {
-                // The port is read through a null reference typed as WebServer.Config, so it only
-                // works if port is a static field.
-                uploadUrlView.setText(" http://" + serverIp + ":" + ((WebServer.Config) null).port);
+                uploadUrlView.setText(" http://" + serverIp + ":" + AppPaths.Config.serverPort);
             }
         }
 

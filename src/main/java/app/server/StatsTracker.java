@@ -2,7 +2,7 @@ package app.server;
 
 import unnamed.AppConfig;
 import unnamed.BaseLogReporter;
-import unnamed.LogModel;
+import unnamed.LogEvent;
 
 public class StatsTracker extends BaseLogReporter {
     private static volatile StatsTracker instance;
@@ -23,7 +23,7 @@ public class StatsTracker extends BaseLogReporter {
     }
 
     public void logDetailClick(String clickContent, String appPkg, String appName, String appCategory, String appSubcate, String recommendPkg, String recommendIndex, String imageIndex, String duration) {
-        LogModel.Params params = new LogModel.Params();
+        LogEvent.Params params = new LogEvent.Params();
         params.put("logType", "event");
         params.put("logVersion", "03");
         params.put("eventId", "appDetail_click");
@@ -41,7 +41,7 @@ public class StatsTracker extends BaseLogReporter {
     }
 
     public void logDetailResult(String appPkg, String appName, String appCategory, String appSubcate, String result) {
-        LogModel.Params params = new LogModel.Params();
+        LogEvent.Params params = new LogEvent.Params();
         params.put("logType", "event");
         params.put("logVersion", "03");
         params.put("eventId", "appDetail_click");

@@ -17,7 +17,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import java.util.List;
 
 import unnamed.DeviceUtils;
-import unnamed.LauncherData;
+import unnamed.ApiModels;
 import unnamed.Router;
 import unnamed.UriFactory;
 
@@ -66,9 +66,9 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
     }
 
     @Override
-    void onDataLoaded(LauncherData.TabData data) {
+    void onDataLoaded(ApiModels.HomeData data) {
         super.onDataLoaded(data);
-        List items = data.items;
+        List items = data.recent;
         // A new adapter is built on every load, so the list of the latest load fully replaces the
         // previous items.
         subjectAdapter = new SubjectGridAdapter(getActivity(), items);
@@ -89,9 +89,9 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
             long stayTime = System.currentTimeMillis() - startTime;
 
             // 统计
-            String subjectCode = ((LauncherData.TabData.Item) subjectAdapter.getItem(position)).code;
-            String subjectName = ((LauncherData.TabData.Item) subjectAdapter.getItem(position)).title;
-            StatsReporter.getInstance().logSubjectClick(subjectCode, subjectName, position, stayTime);
+            String subjectCode = ((ApiModels.HomeData.Item) subjectAdapter.getItem(position)).code;
+            String subjectName = ((ApiModels.HomeData.Item) subjectAdapter.getItem(position)).title;
+            AppLogReporter.getInstance().reportSubjectClick(subjectCode, subjectName, position, stayTime);
 
             // The code and title are put into the query as they are, so a value holding '&' or '='
             // would split into extra parameters.

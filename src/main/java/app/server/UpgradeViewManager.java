@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.mp.R;
+import com.services.PackageInstallService;
 import com.telvino.lib.uisdk.widget.FocusButton;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
@@ -22,10 +23,10 @@ import unnamed.ApkPathStore;
 import unnamed.ApkUtils;
 import unnamed.BasePart;
 import unnamed.DeviceUtils;
-import unnamed.LayoutScaler;
+import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.Md5Utils;
-import unnamed.RequestManager;
+import unnamed.HttpTask;
 import unnamed.ResponseBeans;
 import unnamed.StartupFlow;
 import unnamed.UpgradeApi;
@@ -48,10 +49,10 @@ public class UpgradeViewManager extends BasePart {
 
     private File targetFile;
 
-    private RequestManager.Callback dialogCallback = new RequestManager.Callback() {
+    private HttpTask.Callback dialogCallback = new HttpTask.Callback() {
 
         @Override
-        public <T> void onComplete(int statusCode, String responseString, boolean isCache, T response) {
+        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
             if (isCache && upgradeInfo != null && isUpdateApkReady(upgradeInfo.md5)) {
                 showUpdateDialog();
             } else {
@@ -60,11 +61,11 @@ public class UpgradeViewManager extends BasePart {
         }
     };
 
-    RequestManager.Callback checkCallback = new RequestManager.Callback() {
+    HttpTask.Callback checkCallback = new HttpTask.Callback() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> void onComplete(int statusCode, String responseString, boolean isCache, T response) {
+        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
             boolean alreadyLatestVersion = true;
             if (isCache) {
                 ResponseBeans.UpgradeInfo upgradeV4BO = (ResponseBeans.UpgradeInfo) response;
@@ -95,10 +96,10 @@ public class UpgradeViewManager extends BasePart {
         }
     };
 
-    private RequestManager.Callback installCallback = new RequestManager.Callback() {
+    private HttpTask.Callback installCallback = new HttpTask.Callback() {
 
         @Override
-        public <T> void onComplete(int statusCode, String responseString, boolean isCache, T response) {
+        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
             if (!isCache) {
                 return;
             }
@@ -117,7 +118,8 @@ public class UpgradeViewManager extends BasePart {
     }
 
     @Override
-    public void attachView(View v) {
+    public void onInitView(View v) {
+        super.onInitView(v);
         context = v.getContext();
         downloadObserver = new DownloadObserver();
         context.getContentResolver().registerContentObserver(com.download.provider.Downloads.Impl.CONTENT_URI, true, downloadObserver);
@@ -203,7 +205,7 @@ public class UpgradeViewManager extends BasePart {
         final Dialog dialog = new Dialog(context, R.style.UpdateDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.update_dialog,
                 (ViewGroup) dialog.getWindow().getDecorView(), false);
-        LayoutScaler.scale(view);
+        DensityUtils.scaleView(view);
         int width = view.getLayoutParams().width;
         int height = view.getLayoutParams().height;
         dialog.setContentView(view);
@@ -229,7 +231,7 @@ public class UpgradeViewManager extends BasePart {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ApkUtils.installApk(context, apkPath);
+                PackageInstallService.install(context, apkPath);
             }
         });
 

@@ -119,7 +119,7 @@ public class ViewPagerPart extends BasePart {
         // Assumes the current page is a HotRecommendFragment; any other fragment type throws
         // ClassCastException.
         HotRecommendFragment fragment = (HotRecommendFragment) pagerAdapter.getFragment(currentPage);
-        requestFocusView(fragment.getContentView().findViewById(childIndex));
+        requestFocusView(fragment.getContainer().findViewById(childIndex));
     }
 
 

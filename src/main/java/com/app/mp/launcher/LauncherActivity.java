@@ -20,13 +20,13 @@ import tangram.android.tools.rt.PluginSimpleInfo;
 
 import unnamed.BasePart;
 import unnamed.DeviceUtils;
-import unnamed.DrawableLoader;
+import unnamed.ResourceLoader;
 import unnamed.EventReporter;
 import unnamed.FocusAnimationSetter;
 import unnamed.FocusDrawable;
 import unnamed.Logger;
 import unnamed.ReleaseHelper;
-import unnamed.SearchMenuPart;
+import unnamed.StatusBarPart;
 import unnamed.StorageManager;
 
 public class LauncherActivity extends EagleBaseActivity {
@@ -34,7 +34,7 @@ public class LauncherActivity extends EagleBaseActivity {
     private ViewPagerPart mainPage = new ViewPagerPart();
     private TabBarPart tabBar = new TabBarPart();
     private FocusPart focusController = new FocusPart();
-    private SearchMenuPart searchMenu;
+    private StatusBarPart searchMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class LauncherActivity extends EagleBaseActivity {
         FocusManagerLayout fml = (FocusManagerLayout) findViewById(R.id.focus_manager);
         fml.setAnimationSetter(new FocusAnimationSetter(15, 200,
                 1.1f, 1.1f, 0, 1));
-        fml.setFocusDrawable(new FocusDrawable(DrawableLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow)));
+        fml.setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow)));
         fml.setFocusSearchPreFocusFirst(false);
         mainPage.onInitView(findViewById(R.id.main_page));
         tabBar.onInitView(findViewById(R.id.tab_bar));
@@ -55,7 +55,7 @@ public class LauncherActivity extends EagleBaseActivity {
         for (PluginSimpleInfo infos: ls) {
            Logger.log("plugin-update", infos.name + " version" + infos.versionCode);
         }
-        searchMenu = new SearchMenuPart();
+        searchMenu = new StatusBarPart();
         searchMenu.onInitView(findViewById(R.id.detail_search_menu));
         // The parts are bound only after every view has been initialised, so the presenter never
         // sees a part without its view; presenter must already be set by initController.

@@ -72,8 +72,8 @@ public class DetailNewViewManager extends BasePart{
 
 
 	@Override
-	public void bindView(View view) {
-		super.bindView(view);
+	public void onInitView(View view) {
+		super.onInitView(view);
 		context = view.getContext();
 		downloadManager = AppDownloadManager.getInstance(context);
 		rootLayout = (FocusManagerLayout) view.findViewById(R.id.detail_root_layout);
@@ -208,13 +208,13 @@ public class DetailNewViewManager extends BasePart{
 				// This compares references, not text; it works only because the literal "open"
 				// assigned above is the same interned string.
 				if (lastAction == "open") {
-					StatsTracker.getInstance().trackAction("none", appInfo.packageName,
+					StatsTracker.getInstance().logDetailClick("none", appInfo.packageName,
 							appInfo.title, appInfo.statsId, appInfo.statsType,
 							"none", "none", "none",
 							TimeFormatter.formatDuration(System.currentTimeMillis(), DetailPageManager.startTime));
 				}
 				else {
-					StatsTracker.getInstance().trackAction(lastAction, appInfo.packageName,
+					StatsTracker.getInstance().logDetailClick(lastAction, appInfo.packageName,
 							appInfo.title, appInfo.statsId, appInfo.statsType,
 							"none", "none", "none", "none");
 				}
@@ -380,27 +380,27 @@ public class DetailNewViewManager extends BasePart{
 					// combinations fall through to the branches below.
 					if ((downloadStatus == 2) && (control != 1)) {
 						topView.installButton.progressBar.setIndeterminate(false);
-						topView.installButton.statusText.setText(R.string.detail_app_downloading);
+						topView.installButton.actionLabel.setText(R.string.detail_app_downloading);
 					}
 					else if (downloadStatus == 1) {
 						topView.installButton.progressBar.setIndeterminate(false);
-						topView.installButton.statusText.setText(R.string.detail_later);
+						topView.installButton.actionLabel.setText(R.string.detail_later);
 
 					}
 					else if (downloadStatus == 32) {
 						topView.installButton.progressBar.setIndeterminate(true);
-						topView.installButton.statusText.setText(R.string.detail_app_installing);
-						StatsTracker.getInstance().trackInstall(appInfo.packageName,
+						topView.installButton.actionLabel.setText(R.string.detail_app_installing);
+						StatsTracker.getInstance().logDetailResult(appInfo.packageName,
 								appInfo.title, appInfo.statsId, appInfo.statsType, "success");
 					}
 					else if (downloadStatus == 16) {
 						topView.installButton.progressBar.setIndeterminate(false);
 						topView.installButton.progressBar.setProgress(0);
 						topView.installButton.progressBar.setVisibility(View.INVISIBLE);
-						topView.installButton.statusText.setText(R.string.detail_install_txt);
+						topView.installButton.actionLabel.setText(R.string.detail_install_txt);
 						Toast.makeText(context, R.string.download_failed,
 								Toast.LENGTH_SHORT).show();
-						StatsTracker.getInstance().trackInstall(appInfo.packageName,
+						StatsTracker.getInstance().logDetailResult(appInfo.packageName,
 								appInfo.title, appInfo.statsId, appInfo.statsType, "failure");
 					}
 					else if (downloadStatus == 8) {
@@ -412,7 +412,7 @@ public class DetailNewViewManager extends BasePart{
 					}
 					else if (downloadStatus == 4) {
 						// 暂停显示进度条
-						topView.installButton.statusText.setText(R.string.detail_app_suspend);
+						topView.installButton.actionLabel.setText(R.string.detail_app_suspend);
 						topView.installButton.progressBar.setVisibility(View.VISIBLE);
 					}
 				}
@@ -443,7 +443,7 @@ public class DetailNewViewManager extends BasePart{
 	public void focusTopView() {
 		if (recyclerView.getChildAt(0) instanceof DetailTopView) {
 			topView = (DetailTopView) recyclerView.getChildAt(0);
-			findFocusManagerLayout().setFocusedView(topView.installButton.focusView, 0);
+			findFocusManagerLayout().setFocusedView(topView.installButton.actionButton, 0);
 			topView.buttonView.setData(false);
 			appState = DeviceUtils.getAppState(context, packageName, versionCode);
 			updateButtons(appState);
@@ -465,18 +465,18 @@ public class DetailNewViewManager extends BasePart{
 				}
 				// topView is only null-checked for buttonView; this line and the NOT_INSTALLED
 				// branch throw if updateButtons runs before the top view has been found.
-				topView.installButton.statusText.setText(R.string.detail_app_open);
+				topView.installButton.actionLabel.setText(R.string.detail_app_open);
 				break;
 			}
 			case UPDATABLE: { // 有跟新
 				if (topView != null) {
 					topView.buttonView.setData(true);
 				}
-				topView.installButton.statusText.setText(R.string.detail_app_update);
+				topView.installButton.actionLabel.setText(R.string.detail_app_update);
 				break;
 			}
 			case NOT_INSTALLED: { // 未安装
-				topView.installButton.statusText.setText(R.string.detail_install_txt);
+				topView.installButton.actionLabel.setText(R.string.detail_install_txt);
 				break;
 			}
 			default: {
@@ -497,20 +497,20 @@ public class DetailNewViewManager extends BasePart{
 				topView.installButton.progressBar
 						.setVisibility(View.INVISIBLE);
 				downloadManager.removeDownload(new long[]{downloadId});
-				topView.installButton.statusText.setText(R.string.detail_install_txt);
+				topView.installButton.actionLabel.setText(R.string.detail_install_txt);
 			}
 			else if (downloadStatus == 4) {
 				downloadManager.resumeDownload
 						(new long[]{downloadId});
-				topView.installButton.statusText.setText(R.string.detail_app_suspend);
+				topView.installButton.actionLabel.setText(R.string.detail_app_suspend);
 			}
 			else if (downloadStatus == 2) {
 				downloadManager.pauseDownload
 						(new long[]{downloadId});
-				topView.installButton.statusText.setText(R.string.detail_app_downloading);
+				topView.installButton.actionLabel.setText(R.string.detail_app_downloading);
 			}
 			else if (downloadStatus == 8) {
-				topView.installButton.statusText.setText(R.string.detail_app_installing);
+				topView.installButton.actionLabel.setText(R.string.detail_app_installing);
 				// Status 8 reads the file path from the cursor's current row, so the cursor must
 				// still be open and on the row that updateDownloadProgress moved to.
 				if (downloadCursor == null || downloadCursor.isClosed()) {
@@ -584,7 +584,7 @@ public class DetailNewViewManager extends BasePart{
 							.NOT_INSTALLED) {
 						return true;
 					}
-					if ((topView.buttonView.currentView != null) && (topView.buttonView.currentView.getTag()
+					if ((topView.buttonView.focusedView != null) && (topView.buttonView.focusedView.getTag()
 							.equals
 									("2"))) {
 						return true;

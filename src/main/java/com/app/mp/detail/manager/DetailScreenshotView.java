@@ -31,8 +31,8 @@ public class DetailScreenshotView extends BasePart {
 	private int currentIndex = 0;
 
 	@Override
-	public void bindView(View view) {
-		super.bindView(view);
+	public void onInitView(View view) {
+		super.onInitView(view);
 		context = view.getContext();
 		pager = (ViewPager) view.findViewById(R.id.detail_screenshot_viewpager);
 		pointsLayout = (FocusLinearLayout) view.findViewById(R.id.detail_screenshot_lin_points);

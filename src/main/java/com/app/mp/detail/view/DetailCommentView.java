@@ -18,7 +18,7 @@ import unnamed.AppDetail;
 import unnamed.DensityUtils;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
-import unnamed.KeyUtils;
+import unnamed.KeyCodeHelper;
 import unnamed.ResourceLoader;
 
 /**
@@ -154,7 +154,7 @@ public class DetailCommentView extends FocusRelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While this row is focused, a right d-pad press is consumed so focus cannot leave the row
         // to the right; all other keys pass through.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyUtils.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT && focused) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyCodeHelper.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT && focused) {
             return true;
         }
         return super.dispatchKeyEvent(event);

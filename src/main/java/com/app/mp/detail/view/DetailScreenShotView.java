@@ -16,9 +16,10 @@ import app.server.ScreenShotAdapter;
 import app.server.StatsTracker;
 
 import unnamed.AppDetail;
-import unnamed.AppRouter;
 import unnamed.DensityUtils;
-import unnamed.UrlUtils;
+import unnamed.MemoryStore;
+import unnamed.Router;
+import unnamed.UriFactory;
 
 /**
  * Horizontal strip of screenshots with a title and a recommendation text.
@@ -71,7 +72,7 @@ public class DetailScreenShotView extends FocusRelativeLayout {
     public void setData(final AppDetail.ScreenShotInfo info) {
         // The list is stored under a shared key before any click, and each call overwrites the
         // earlier value.
-        AppRouter.getDataStore().put("detail_screenshot_data", info.screenShots);
+        MemoryStore.getInstance().put("detail_screenshot_data", info.screenShots);
         commendView.setText("\u3000\u3000" +info.commend);
         adapter = new ScreenShotAdapter(context, info.screenShots);
         screenShotList.setAdapter(adapter);
@@ -80,7 +81,7 @@ public class DetailScreenShotView extends FocusRelativeLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked position is sent as a string, and the unused fields are sent as
                 // "none".
-                StatsTracker.getInstance().trackEvent("appRecommend", info.appId, info.appName, info.versionName, info.packageName, "none", "none", i + "", "none");
+                StatsTracker.getInstance().logDetailClick("appRecommend", info.appId, info.appName, info.versionName, info.packageName, "none", "none", i + "", "none");
                 openScreenShot(i);
             }
         });
@@ -89,7 +90,7 @@ public class DetailScreenShotView extends FocusRelativeLayout {
     private void openScreenShot(int i) {
         // Only the position goes into the URI, so the opened page has to find the list by other
         // means.
-        Uri uri = UrlUtils.buildUri("page", "page=detailScreenShot",  "position=" + i);
-        AppRouter.getNavigator().open(getContext(), uri);
+        Uri uri = UriFactory.create("page", "page=detailScreenShot",  "position=" + i);
+        Router.getInstance().open(getContext(), uri);
     }
 }

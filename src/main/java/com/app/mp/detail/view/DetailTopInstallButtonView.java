@@ -14,8 +14,8 @@ import com.app.mp.detail.manager.DetailNewViewManager;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import unnamed.AppDetail;
 import unnamed.DensityUtils;
+import unnamed.DetailData;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
 
@@ -56,7 +56,7 @@ public class DetailTopInstallButtonView extends FocusRelativeLayout {
         this.context = context;
     }
 
-    public void setData(AppDetail.ButtonState buttonState) {
+    public void setData(DetailData.AppState buttonState) {
         DensityUtils.adapt(this);
         setVisibility(VISIBLE);
         // Each call rebuilds the children and replaces the public fields with new views.
@@ -134,16 +134,16 @@ public class DetailTopInstallButtonView extends FocusRelativeLayout {
         this.clickListener = clickListener;
     }
 
-    private void setActionBtnText(AppDetail.ButtonState buttonState){
+    private void setActionBtnText(DetailData.AppState buttonState){
         if (buttonState != null) {
             switch (buttonState) {
-                case UPDATE:
+                case UPDATABLE:
                     actionLabel.setText(R.string.detail_app_update);
                     break;
-                case OPEN:
+                case INSTALLED:
                     actionLabel.setText(R.string.detail_app_open);
                     break;
-                case INSTALL:
+                case NOT_INSTALLED:
                     actionLabel.setText(R.string.detail_install_txt);
                     break;
                 default:

@@ -13,8 +13,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 
-import unnamed.AppData;
 import unnamed.DensityUtils;
+import unnamed.DetailData;
 import unnamed.DeviceUtils;
 
 public class DetailTopView extends FocusRelativeLayout{
@@ -88,10 +88,10 @@ public class DetailTopView extends FocusRelativeLayout{
      * appInfo is dereferenced for the install status before the null check further down, so a null
      * argument throws here.
      */
-    public void setData(AppData.AppDetail appInfo) {
+    public void setData(DetailData.AppInfo appInfo) {
         // The install status drives both the extra buttons and the install button, so it is
         // computed once and passed to each.
-        AppData.InstallStatus style = DeviceUtils.getInstallStatus(getContext(),appInfo.packageName,appInfo.versionCode);
+        DetailData.AppState style = DeviceUtils.getAppState(getContext(),appInfo.packageName,appInfo.versionCode);
         setBtnStatus(style);
         installButton.setData(style);
 
@@ -101,7 +101,7 @@ public class DetailTopView extends FocusRelativeLayout{
                 R.drawable.detail_app_image_default,
                 R.drawable.detail_app_image_default);
 
-        appName.setText(appInfo.appName);
+        appName.setText(appInfo.title);
         // Everything below only runs with details present; the icon and name above are set
         // unconditionally.
         if(appInfo != null){
@@ -140,7 +140,7 @@ public class DetailTopView extends FocusRelativeLayout{
      * Only INSTALLED and UPDATABLE switch the button view on; other statuses and null leave its
      * current state, so it never turns back off here.
      */
-    public void setBtnStatus(AppData.InstallStatus style){
+    public void setBtnStatus(DetailData.AppState style){
         if(style != null){
             switch (style){
                 case INSTALLED:

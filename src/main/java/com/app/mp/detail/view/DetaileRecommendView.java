@@ -22,8 +22,9 @@ import app.server.TimeFormatter;
 
 import unnamed.AppData;
 import unnamed.DensityUtils;
-import unnamed.PageRouter;
-import unnamed.UriBuilder;
+import unnamed.DetailData;
+import unnamed.Router;
+import unnamed.UriFactory;
 
 /**
  * Horizontal row of recommended apps; choosing one opens that app's detail page and reports the
@@ -35,7 +36,7 @@ public class DetaileRecommendView extends FocusRelativeLayout{
     private FocusTextView titleText;
     private RecommendAdapter adapter;
     private ArrayList<AppData.RecommendApp> recommendItems;
-    private AppData.AppDetail appInfo;
+    private DetailData.AppInfo appInfo;
 
     public DetaileRecommendView(Context context) {
         super(context);
@@ -75,7 +76,7 @@ public class DetaileRecommendView extends FocusRelativeLayout{
      * Both arguments are kept so the click handler reads the current list and page app when
      * clicked, not when registered.
      */
-    public void setData(ArrayList<AppData.RecommendApp> items, AppData.AppDetail info){
+    public void setData(ArrayList<AppData.RecommendApp> items, DetailData.AppInfo info){
         this.recommendItems = items;
         this.appInfo = info;
         adapter = new RecommendAdapter(getContext(),items);
@@ -87,16 +88,16 @@ public class DetaileRecommendView extends FocusRelativeLayout{
                 launchDetailPage(recommendItems.get(position).packageName, recommendItems.get(position).subCategory, recommendItems.get(position).category);
                 // The report pairs the page's own app with the chosen one and its position, plus
                 // the time since the detail page started.
-                StatsTracker.getInstance().report(
+                StatsTracker.getInstance().logDetailClick(
                         "appRecommend",
                         appInfo.packageName,
-                        appInfo.appName,
-                        appInfo.subCategory,
+                        appInfo.title,
                         appInfo.category,
+                        appInfo.subCategory,
                         recommendItems.get(position).packageName,
                         "" + position,
                         "none",
-                        TimeFormatter.format(System.currentTimeMillis(), DetailPageManager.startTime)
+                        TimeFormatter.formatDuration(System.currentTimeMillis(), DetailPageManager.startTime)
                 );
             }
         });
@@ -106,8 +107,8 @@ public class DetaileRecommendView extends FocusRelativeLayout{
         // An empty package name makes the click do nothing visible, though the report is still
         // sent.
         if(!TextUtils.isEmpty(pkg)){
-            Uri uri = UriBuilder.build("page","page=detail","pkg=" + pkg + "&subcate=" + subCate + "&category=" + category);
-            PageRouter.getInstance().open(getContext(),uri);
+            Uri uri = UriFactory.create("page","page=detail","pkg=" + pkg + "&subcate=" + subCate + "&category=" + category);
+            Router.getInstance().open(getContext(),uri);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 
-import unnamed.ViewHelper;
+import unnamed.DensityUtils;
 
 /**
  * Holds the icon, name and action views of one app row.
@@ -29,7 +29,7 @@ public class AppItemViewHolder extends FocusRecyclerView.u {
 
     public AppItemViewHolder(View itemView) {
         super(itemView);
-        ViewHelper.setup(itemView);
+        DensityUtils.scaleView(itemView);
         // The row root is not focusable, leaving focus handling to the views inside it.
         itemView.setFocusable(false);
         this.icon = (NetFocusImageView) itemView.findViewById(R.id.app_item_icon);

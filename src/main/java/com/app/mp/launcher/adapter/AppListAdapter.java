@@ -8,13 +8,13 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
 import java.util.ArrayList;
 
-import app.server.AppInfo;
+import app.server.AppIconInfo;
 
 public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
 
     Context context ;
 
-    private ArrayList<AppInfo> items;
+    private ArrayList<AppIconInfo> items;
 
     /**
      * Delegates holder creation to createViewHolder; the view type is not used.
@@ -26,7 +26,7 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
     // view id used as the tag key for the bound item
     private int tagKey = R.id.app_item_name;
 
-    public AppListAdapter(Context context, ArrayList<AppInfo> items) {
+    public AppListAdapter(Context context, ArrayList<AppIconInfo> items) {
         this.items = items;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
         return items != null ? items.size() : 0;
     }
 
-    protected AppInfo getItemAt(int pos) {
+    protected AppIconInfo getItemAt(int pos) {
         // Returns null for a null list or a position past the end; negative positions are not
         // checked.
         if (items == null || pos >= items.size()) return null;
@@ -54,7 +54,7 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
 
     @Override
     public void a(AppItemViewHolder viewHolder, int i) {
-        final AppInfo item = getItemAt(i);
+        final AppIconInfo item = getItemAt(i);
         try{
             // Exceptions from setting the icon, including a null item, are printed and binding
             // goes on.
@@ -66,12 +66,12 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
         // A missing item shows the not-available text instead of a name.
         if(item ==null)
             labName = context.getResources().getString(R.string.not_available);
-        else labName = item.name;
+        else labName = item.appName;
         viewHolder.name.setText(labName);
         // The holder is stored as the untyped tag and the item under tagKey, so both can be read
         // back from the row view.
         viewHolder.a.setTag(viewHolder);
-        viewHolder.action.setText(item.actionText);
+        viewHolder.action.setText(item.path);
         viewHolder.a.setTag(tagKey,item);
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.app.mp.R;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
-import unnamed.DrawableLoader;
+import unnamed.ResourceLoader;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
 
@@ -51,7 +51,7 @@ public class PlaceholderGridAdapter extends BaseAdapter {
         if (convertView instanceof FocusRelativeLayout) {
             ((FocusRelativeLayout) convertView).setFocusPadding(83, 21, 83, 150);
             FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1);
-            params.setFocusDrawable(new FocusDrawable(DrawableLoader.getInstance()
+            params.setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance()
                     .getDrawable(R.drawable.launcher_focus_shadow)));
             ((FocusRelativeLayout) convertView).setFocusParams(params);
         }

@@ -13,10 +13,10 @@ import com.lib.view.widget.NetFocusImageView;
 
 import java.util.List;
 
-import unnamed.DrawableLoader;
+import unnamed.ResourceLoader;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
-import unnamed.SubjectData;
+import unnamed.ApiModels;
 
 /**
  * Grid of up to 12 subject images, one cell per subject.
@@ -24,9 +24,9 @@ import unnamed.SubjectData;
 public class SubjectGridAdapter extends BaseAdapter {
 
     private Context context;
-    private List<SubjectData.SubjectPage.SubjectItem> subjects;
+    private List<ApiModels.HomeData.Item> subjects;
 
-    public SubjectGridAdapter(Context context, List<SubjectData.SubjectPage.SubjectItem> subjetcs) {
+    public SubjectGridAdapter(Context context, List<ApiModels.HomeData.Item> subjetcs) {
         this.context = context;
         this.subjects = subjetcs;
     }
@@ -61,17 +61,17 @@ public class SubjectGridAdapter extends BaseAdapter {
         if (convertView instanceof FocusRelativeLayout) {
             ((FocusRelativeLayout) convertView).setFocusPadding(83, 21, 83, 150);
             FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1);
-            params.setFocusDrawable(new FocusDrawable(DrawableLoader.getInstance()
+            params.setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance()
                     .getDrawable(R.drawable.launcher_focus_shadow)));
             ((FocusRelativeLayout) convertView).setFocusParams(params);
         }
         // Always true for adapter positions; each cell loads its subject image.
         if (position >= 0) {
-            SubjectData.SubjectPage.SubjectItem subject = subjects.get(position);
+            ApiModels.HomeData.Item subject = subjects.get(position);
             NetFocusImageView imageView=(NetFocusImageView)convertView.findViewById(R.id.subject_item_view);
             // The default image is passed for all three fallback slots, so any unfinished or
             // failed load shows it.
-            imageView.loadImage(subject.imageUrl,0, R.drawable.app_image_default,
+            imageView.loadImage(subject.poster,0, R.drawable.app_image_default,
                     R.drawable.app_image_default, R.drawable.app_image_default);
             // FIT_XY stretches the image to fill the cell without keeping its aspect ratio.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

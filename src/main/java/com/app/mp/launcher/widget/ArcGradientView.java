@@ -1,5 +1,6 @@
 package com.app.mp.launcher.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import android.view.animation.OvershootInterpolator;
 import com.app.mp.R;
 
 import unnamed.DensityUtils;
-import unnamed.ValueAnimator;
 
 /**
  * Half-ring speed gauge: angle 0..180 spans seven labels, six equal 30-degree segments, and a dot

@@ -19,7 +19,7 @@ import com.lib.view.widget.NetFocusImageView;
 
 import unnamed.ContentItem;
 import unnamed.DensityUtils;
-import unnamed.ImageLoader;
+import unnamed.ImageLoadManager;
 
 /**
  * Launcher tile showing a title and an image; built from R.layout.category_widget and usable as a
@@ -121,7 +121,7 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
 
     public void setData(String text, String icon) {
         titleView.setText(text);
-        ImageLoader.getInstance().load(icon, imageView);
+        ImageLoadManager.getInstance().load(icon, imageView);
     }
 
     public void setData(String text, int res) {

@@ -18,7 +18,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 
 import unnamed.ContentItem;
-import unnamed.SizeUtils;
+import unnamed.DensityUtils;
 
 /**
  * Tile with a background image, an icon and a title; styled attributes apply only when the
@@ -30,7 +30,7 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
     private FocusImageView iconView;
     private FocusTextView titleView;
     /**
-     * Icon and title sizes are unscaled values and go through SizeUtils.scale when applied.
+     * Icon and title sizes are unscaled values and go through DensityUtils.scale when applied.
      */
     private int iconHeight = 55;
     private int iconWidth = 55;
@@ -125,8 +125,8 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
     public void setdata(String text, Drawable icon) {
         if (iconView != null) {
             ViewGroup.LayoutParams lpIcon = iconView.getLayoutParams();
-            lpIcon.height = SizeUtils.scale(iconHeight);
-            lpIcon.width = SizeUtils.scale(iconWidth);
+            lpIcon.height = DensityUtils.scale(iconHeight);
+            lpIcon.width = DensityUtils.scale(iconWidth);
             iconView.setLayoutParams(lpIcon);
         }
 
@@ -134,7 +134,7 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
         iconView.setImageDrawable(icon);
 
         if (titleView != null) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scale(titleSize));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.scale(titleSize));
             titleView.setTextColor(getResources().getColor(R.color.hot_subject_title));
         }
         // An empty text keeps the current title, but the size and colour are still reset.

@@ -19,14 +19,14 @@ import org.apache.http.conn.util.InetAddressUtils;
 /**
  * Process-wide helper for file names, network address, size formatting and port probing.
  */
-public class DeviceUtils {
+public class ServerUtils {
 
-    public static DeviceUtils getInstance() {
+    public static ServerUtils getInstance() {
         return InstanceHolder.instance;
     }
 
     static final class InstanceHolder {
-        static DeviceUtils instance = new DeviceUtils();
+        static ServerUtils instance = new ServerUtils();
     }
 
     private Context context;
@@ -34,7 +34,7 @@ public class DeviceUtils {
     public final String dateFormat = "yyyy-MM-dd";
     public final String timeFormat = "kk:mm:ss";
 
-    private DeviceUtils() {
+    private ServerUtils() {
         this.context = App.getInstance().getBaseContext();
     }
 

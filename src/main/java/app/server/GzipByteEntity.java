@@ -1,0 +1,57 @@
+package app.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.entity.AbstractHttpEntity;
+
+/**
+ * A gzip-encoded body from bytes; bytes not yet compressed are compressed as they are written
+ * (sent chunked, as their compressed length is not known in advance).
+ */
+public class GzipByteEntity extends AbstractHttpEntity {
+
+    private final byte[] content;
+    private final boolean compressed;
+
+    public GzipByteEntity(byte[] content, boolean compressed) {
+        this.content = content;
+        this.compressed = compressed;
+        setContentEncoding("gzip");
+        setChunked(!compressed);
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
+
+    @Override
+    public long getContentLength() {
+        return compressed ? content.length : -1;
+    }
+
+    @Override
+    public InputStream getContent() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeTo(out);
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        if (compressed) {
+            out.write(content);
+        } else {
+            GzipSupport.getInstance().compress(new ByteArrayInputStream(content), out);
+        }
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.app.mp.launcher.webserver.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import java.io.IOException;
+
+import app.server.AppPaths;
+import app.server.AssetCopier;
+import app.server.LocalHttpServer;
+
+/**
+ * Runs the local web server for remote install, serving the web root.
+ */
+public class WebService extends Service {
+
+    private LocalHttpServer server;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            // false: AssetCopier then rewrites existing pages (see its note), so they follow the installed version
+            new AssetCopier(this).copyAssets("web", AppPaths.rootPath, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        server = new LocalHttpServer(AppPaths.Config.serverPort, AppPaths.rootPath);
+        server.start();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new Binder();
+    }
+
+    @Override
+    public void onDestroy() {
+        server.stopServer();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.KeyEvent;
+
+public class KeyCodeHelper {
+
+    public static int getKeyCode(KeyEvent event) {
+        return event.getKeyCode();
+    }
+}

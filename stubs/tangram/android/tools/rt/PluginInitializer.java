@@ -1,0 +1,18 @@
+// Stand-in for the tangram plug-in host's initializer: no plug-ins are loaded here.
+package tangram.android.tools.rt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PluginInitializer {
+    private static final PluginInitializer instance = new PluginInitializer();
+
+    public static PluginInitializer instance() {
+        return instance;
+    }
+
+    // 已加载的插件
+    public List<PluginSimpleInfo> getUsingPluginInfo() {
+        return new ArrayList<PluginSimpleInfo>();
+    }
+}
