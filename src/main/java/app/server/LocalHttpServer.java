@@ -31,7 +31,7 @@ public class LocalHttpServer extends Thread {
     /**
      * Flag that indicates whether the server is running.
      */
-    static boolean running;
+    boolean running;
 
     /**
      * Socket read timeout in milliseconds.

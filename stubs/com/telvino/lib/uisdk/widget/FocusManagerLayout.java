@@ -48,7 +48,18 @@ public class FocusManagerLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setFocusedView(View view, int direction) {
+    public void setFocusedView(final View view, final int direction) {
+        if (!view.isAttachedToWindow()) {
+            // Before its window is attached a view counts as in touch mode on this host and takes no
+            // focus: give it focus once attached (LauncherActivity focuses tab 0 in onCreate).
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    setFocusedView(view, direction);
+                }
+            });
+            return;
+        }
         if (view.isInTouchMode()) {
             // A TV is never in touch mode, where views cannot take focus: leave it (Robolectric
             // starts windows in it).
