@@ -4,9 +4,6 @@ package unnamed;
 import com.hubspot.jinjava.Jinjava;
 import com.hubspot.jinjava.interpret.FatalTemplateErrorsException;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Renders template text with the variables of its RenderContext.
  */
@@ -18,27 +15,23 @@ public class TemplateInterpreter {
 
     private String source;
 
-    private Map<String, Object> bindings;
-
     public TemplateInterpreter(RenderContext context) {
         this.context = context;
     }
 
     public void reset(String source) {
         this.source = source;
-        bindings = null;
     }
 
     /**
-     * Takes the variables as they stand after the context's reset.
+     * Nothing to prepare: render takes the context's variables as they stand.
      */
     public void prepare() {
-        bindings = new HashMap<>(context.getParams());
     }
 
     public String render(String template) {
         try {
-            return jinjava.render(template, bindings);
+            return jinjava.render(template, context.getParams());
         } catch (FatalTemplateErrorsException e) {
             throw new IllegalStateException(source + ": " + e.getMessage(), e);
         }

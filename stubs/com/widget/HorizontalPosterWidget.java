@@ -7,21 +7,10 @@ import android.util.AttributeSet;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
 /**
- * Horizontal FocusRecyclerView of poster items.
+ * FocusRecyclerView of poster items; its layout manager gives the orientation.
  */
 public class HorizontalPosterWidget extends FocusRecyclerView {
-    public HorizontalPosterWidget(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public HorizontalPosterWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-    }
-
-    public HorizontalPosterWidget(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOrientation(HORIZONTAL);
     }
 }

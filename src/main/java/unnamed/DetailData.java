@@ -40,7 +40,6 @@ public class DetailData {
 
     public static class RatingInfo {
         public int score;
-        public int count;
     }
 
     public enum AppState {

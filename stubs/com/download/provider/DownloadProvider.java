@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Table downloads: _id, package, title, uri, _data, status (190 pending, 192 running, 193 paused,
  * 200 success, 4xx/5xx failed), control (1 paused), total_bytes, current_bytes, md5, version_name,
- * version_code. Setting control to 1 stops the transfer, 0 starts it again.
+ * version_code. Setting control to 1 stops the transfer, 0 starts it again from the beginning.
  */
 public class DownloadProvider extends ContentProvider {
     private static final String TABLE = "downloads";
@@ -48,9 +48,7 @@ public class DownloadProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), Downloads.Impl.CONTENT_URI);
-        return cursor;
+        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -119,43 +117,34 @@ public class DownloadProvider extends ContentProvider {
         thread.start();
     }
 
-    // 下载一行: 续传时请求 Range, 服务器不支持时从头开始
+    // 下载一行, 继续下载时也从头开始
     private void transfer(long id) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"uri", "_data", "current_bytes", "package"},
-                "_id=" + id, null, null, null, null);
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"uri", "package"}, "_id=" + id,
+                null, null, null, null);
         if (!cursor.moveToFirst()) {
             cursor.close();
             return;
         }
         String url = cursor.getString(0);
-        File file = cursor.getString(1) != null ? new File(cursor.getString(1)) : new File(downloadDir(), cursor.getString(3) + "-" + id + ".apk");
-        long current = file.exists() ? cursor.getLong(2) : 0;
+        File file = new File(getContext().getExternalFilesDir("downloads"), cursor.getString(1) + "-" + id + ".apk");
         cursor.close();
         ContentValues values = new ContentValues();
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            if (current > 0) {
-                connection.setRequestProperty("Range", "bytes=" + current + "-");
-            }
             int code = connection.getResponseCode();
             if (code >= 400) {
                 values.put("status", code);
                 write(id, values);
                 return;
             }
-            if (code != HttpURLConnection.HTTP_PARTIAL) {
-                current = 0;
-            }
-            int length = connection.getContentLength();
             values.put("status", 192);
             values.put("_data", file.getPath());
-            values.put("total_bytes", length < 0 ? -1 : current + length);
-            values.put("current_bytes", current);
+            values.put("total_bytes", connection.getContentLength());
+            values.put("current_bytes", 0);
             write(id, values);
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file, current > 0);
-            try {
+            long current = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 long lastNotify = 0;
                 for (int n; (n = in.read(buffer)) != -1; ) {
@@ -171,9 +160,6 @@ public class DownloadProvider extends ContentProvider {
                         write(id, values);
                     }
                 }
-            } finally {
-                out.close();
-                in.close();
             }
             values.clear();
             values.put("status", 200);
@@ -198,15 +184,6 @@ public class DownloadProvider extends ContentProvider {
             helper.getWritableDatabase().update(TABLE, values, "_id=" + id, null);
             notifyChange();
         }
-    }
-
-    private File downloadDir() {
-        File dir = getContext().getExternalFilesDir("downloads");
-        if (dir == null) {
-            dir = new File(getContext().getFilesDir(), "downloads");
-        }
-        dir.mkdirs();
-        return dir;
     }
 
     private void notifyChange() {

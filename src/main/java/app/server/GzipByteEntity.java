@@ -9,19 +9,17 @@ import java.io.OutputStream;
 import org.apache.http.entity.AbstractHttpEntity;
 
 /**
- * A gzip-encoded body from bytes; bytes not yet compressed are compressed as they are written
- * (sent chunked, as their compressed length is not known in advance).
+ * A gzip-encoded body from bytes not yet compressed (its caller passes compressed = false); they are
+ * compressed as they are written and sent chunked, as their compressed length is not known in advance.
  */
 public class GzipByteEntity extends AbstractHttpEntity {
 
     private final byte[] content;
-    private final boolean compressed;
 
     public GzipByteEntity(byte[] content, boolean compressed) {
         this.content = content;
-        this.compressed = compressed;
         setContentEncoding("gzip");
-        setChunked(!compressed);
+        setChunked(true);
     }
 
     @Override
@@ -31,7 +29,7 @@ public class GzipByteEntity extends AbstractHttpEntity {
 
     @Override
     public long getContentLength() {
-        return compressed ? content.length : -1;
+        return -1;
     }
 
     @Override
@@ -43,11 +41,7 @@ public class GzipByteEntity extends AbstractHttpEntity {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        if (compressed) {
-            out.write(content);
-        } else {
-            GzipSupport.getInstance().compress(new ByteArrayInputStream(content), out);
-        }
+        GzipSupport.getInstance().compress(new ByteArrayInputStream(content), out);
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.entity.AbstractHttpEntity;
 
 /**
@@ -52,11 +53,7 @@ public class GzipFileEntity extends AbstractHttpEntity {
         InputStream in = new FileInputStream(file);
         try {
             if (compressed) {
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                IOUtils.copy(in, out);
             } else {
                 GzipSupport.getInstance().compress(in, out);
             }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 
@@ -35,11 +36,7 @@ public class GzipSupport {
      */
     public void compress(InputStream in, OutputStream out) throws IOException {
         GZIPOutputStream gzip = new GZIPOutputStream(out);
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            gzip.write(buffer, 0, read);
-        }
+        IOUtils.copy(in, gzip);
         gzip.finish();
     }
 }

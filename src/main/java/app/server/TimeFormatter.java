@@ -17,11 +17,8 @@ public class TimeFormatter {
 
     /** Deletes everything inside the cache dir, keeping the dir. */
     public static void clearCache(Context context) {
-        File[] files = context.getCacheDir().listFiles();
-        if (files != null) {
-            for (File file : files) {
-                delete(file);
-            }
+        for (File file : context.getCacheDir().listFiles()) {
+            delete(file);
         }
     }
 

@@ -8,10 +8,8 @@ import com.lib.entry.App;
 import com.services.PackageInstallService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,6 +22,7 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.ProgressListener;
 import org.apache.commons.fileupload.RequestContext;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
@@ -96,7 +95,7 @@ public class UploadHandler implements HttpRequestHandler {
                 }
                 // 有的浏览器带上客户端路径(含 Windows 的 \)，只取文件名
                 File file = new File(rootDir, FilenameUtils.getName(item.getName()));
-                save(item.openStream(), file);
+                FileUtils.copyInputStreamToFile(item.openStream(), file);
                 names.add(file.getName());
                 if (file.getName().toLowerCase().endsWith(".apk")) {
                     // 系统安装器以另一个用户读取这个文件
@@ -108,19 +107,5 @@ public class UploadHandler implements HttpRequestHandler {
             throw new HttpException(e.getMessage(), e);
         }
         response.setEntity(new StringEntity(new Gson().toJson(names), ContentType.APPLICATION_JSON));
-    }
-
-    private void save(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -21,10 +21,6 @@ public class NetFocusImageView extends FocusImageView {
         super(context, attrs);
     }
 
-    public NetFocusImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void loadImage(String url, int... placeholders) {
         for (int placeholder : placeholders) {
             if (placeholder != 0) {

@@ -5,10 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PluginInitializer {
-    private static final PluginInitializer instance = new PluginInitializer();
-
     public static PluginInitializer instance() {
-        return instance;
+        return new PluginInitializer();
     }
 
     // 已加载的插件

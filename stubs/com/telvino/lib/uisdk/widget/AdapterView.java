@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Base of the SDK's adapter views: builds one cell per adapter item with getView (again on every
  * data-set change) and reports a click on a cell, or OK on a cell holding focus, to the
- * OnItemClickListener. A cell is made focusable unless a view inside it is.
+ * OnItemClickListener. A cell keeps the focusability it came with (its click listener would
+ * make it focusable).
  */
 public abstract class AdapterView<T extends Adapter> extends ScrollLinearLayout {
 
@@ -31,40 +32,21 @@ public abstract class AdapterView<T extends Adapter> extends ScrollLinearLayout 
         public void onChanged() {
             buildCells();
         }
-
-        @Override
-        public void onInvalidated() {
-            buildCells();
-        }
     };
 
     private final OnClickListener cellClickListener = new OnClickListener() {
         @Override
         public void onClick(View cell) {
             int position = cells.indexOf(cell);
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(AdapterView.this, cell, position,
-                        adapter.getItemId(position));
-            }
+            onItemClickListener.onItemClick(AdapterView.this, cell, position, adapter.getItemId(position));
         }
     };
-
-    public AdapterView(Context context) {
-        super(context);
-    }
 
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AdapterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdapter(T adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(dataSetObserver);
-        }
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataSetObserver);
         buildCells();
@@ -84,10 +66,9 @@ public abstract class AdapterView<T extends Adapter> extends ScrollLinearLayout 
         cells.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             View cell = adapter.getView(i, null, this);
-            ArrayList<View> focusables = new ArrayList<View>();
-            cell.addFocusables(focusables, FOCUS_DOWN, FOCUSABLES_ALL);
+            boolean focusable = cell.isFocusable();
             cell.setOnClickListener(cellClickListener);
-            cell.setFocusable(focusables.isEmpty() || focusables.contains(cell));
+            cell.setFocusable(focusable);
             cells.add(cell);
             addCell(cell, i);
         }

@@ -9,15 +9,7 @@ import android.widget.Button;
  * The SDK's focus-aware Button.
  */
 public class FocusButton extends Button {
-    public FocusButton(Context context) {
-        super(context);
-    }
-
     public FocusButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FocusButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,10 +13,6 @@ public class FocusFrameLayout extends FrameLayout {
         super(context);
     }
 
-    public FocusFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public FocusFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

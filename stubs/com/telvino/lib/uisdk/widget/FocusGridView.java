@@ -4,7 +4,6 @@ package com.telvino.lib.uisdk.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -12,21 +11,11 @@ import android.widget.ListAdapter;
  * Grid of adapter cells: rows of setNumColumns equal-width cells, setVerticalSpacing apart.
  */
 public class FocusGridView extends AdapterView<ListAdapter> {
-    private int numColumns = 1;
+    private int numColumns;
     private int verticalSpacing;
-
-    public FocusGridView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
 
     public FocusGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-    }
-
-    public FocusGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
     }
 
@@ -53,8 +42,6 @@ public class FocusGridView extends AdapterView<ListAdapter> {
         } else {
             row = (LinearLayout) getChildAt(getChildCount() - 1);
         }
-        ViewGroup.LayoutParams params = cell.getLayoutParams();
-        row.addView(cell, new LayoutParams(0,
-                params == null ? LayoutParams.WRAP_CONTENT : params.height, 1));
+        row.addView(cell, new LayoutParams(0, cell.getLayoutParams().height, 1));
     }
 }

@@ -24,10 +24,6 @@ public class FocusImageView extends ImageView implements FocusManagerLayout.Focu
         super(context, attrs);
     }
 
-    public FocusImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setFocusPadding(int left, int top, int right, int bottom) {
         focusPadding.set(left, top, right, bottom);
     }

@@ -5,9 +5,6 @@ package com.telvino.lib.uisdk.widget;
  * Item animator of a FocusRecyclerView; nothing is animated here.
  */
 public class FocusItemAnimator {
-    private boolean supportsChangeAnimations = true;
-
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
-        this.supportsChangeAnimations = supportsChangeAnimations;
     }
 }

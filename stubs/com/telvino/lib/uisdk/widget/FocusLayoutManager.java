@@ -4,16 +4,13 @@ package com.telvino.lib.uisdk.widget;
 import android.content.Context;
 
 /**
- * The SDK's focus layout manager; the scroll mode is taken and not used.
+ * The SDK's focus layout manager; the scroll mode is not used.
  */
 public class FocusLayoutManager extends LinearLayoutManager {
-    private int scrollMode;
-
     public FocusLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
     }
 
     public void setScrollMode(int scrollMode) {
-        this.scrollMode = scrollMode;
     }
 }

@@ -7,25 +7,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 /**
- * List of adapter cells in a row (setOrientation(0)) or a column, the divider width (may be
- * negative) between them.
+ * Row of adapter cells, the divider width (may be negative) between them.
  */
 public class FocusListView extends AdapterView<ListAdapter> {
     private int dividerWidth;
-    private int previewLeftLength;
-    private int previewRightLength;
-    private boolean disableParentFocusSearch;
-
-    public FocusListView(Context context) {
-        super(context);
-    }
 
     public FocusListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FocusListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDividerWidth(int dividerWidth) {
@@ -33,27 +21,19 @@ public class FocusListView extends AdapterView<ListAdapter> {
     }
 
     public void setPreviewLeftLength(int previewLeftLength) {
-        this.previewLeftLength = previewLeftLength;
     }
 
     public void setPreviewRightLength(int previewRightLength) {
-        this.previewRightLength = previewRightLength;
     }
 
     public void setDisableParentFocusSearch(boolean disable) {
-        this.disableParentFocusSearch = disable;
     }
 
     @Override
     void addCell(View cell, int position) {
-        LayoutParams lp = cell.getLayoutParams() == null ? generateDefaultLayoutParams()
-                : generateLayoutParams(cell.getLayoutParams());
+        LayoutParams lp = generateDefaultLayoutParams();
         if (position > 0) {
-            if (getOrientation() == HORIZONTAL) {
-                lp.leftMargin = dividerWidth;
-            } else {
-                lp.topMargin = dividerWidth;
-            }
+            lp.leftMargin = dividerWidth;
         }
         addView(cell, lp);
     }

@@ -31,9 +31,7 @@ public class FocusManagerLayout extends FrameLayout {
         boolean isDrawFocusAboveContent();
     }
 
-    private FocusAnimationSetter animationSetter;
     private FocusDrawable focusDrawable;
-    private boolean focusSearchPreFocusFirst;
     private final Rect frameRect = new Rect();
 
     public FocusManagerLayout(Context context) {
@@ -42,10 +40,6 @@ public class FocusManagerLayout extends FrameLayout {
 
     public FocusManagerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FocusManagerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setFocusedView(final View view, final int direction) {
@@ -66,11 +60,9 @@ public class FocusManagerLayout extends FrameLayout {
             view.requestFocusFromTouch();
         }
         view.requestFocus(direction);
-        invalidate();
     }
 
     public void setAnimationSetter(FocusAnimationSetter animationSetter) {
-        this.animationSetter = animationSetter;
     }
 
     public void setFocusDrawable(FocusDrawable focusDrawable) {
@@ -78,7 +70,6 @@ public class FocusManagerLayout extends FrameLayout {
     }
 
     public void setFocusSearchPreFocusFirst(boolean preFocusFirst) {
-        this.focusSearchPreFocusFirst = preFocusFirst;
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * RecyclerView-like list: every item of the adapter gets one holder whose view is a direct child,
  * in adapter order (getChildAt(0) is item 0). Nested names are the SDK's obfuscated ones:
- * u is the ViewHolder (a = item view), a is the Adapter.
+ * u is the ViewHolder (a = item view), a is the Adapter. No scroll events are reported.
  */
 public class FocusRecyclerView extends ScrollLinearLayout {
 
@@ -42,16 +42,12 @@ public class FocusRecyclerView extends ScrollLinearLayout {
         }
 
         public void notifyDataSetChanged() {
-            if (recyclerView != null) {
-                recyclerView.bindItems(0, a());
-                recyclerView.removeItemsFrom(a());
-            }
+            recyclerView.bindItems(0, a());
+            recyclerView.removeItemsFrom(a());
         }
 
         public void notifyItemRangeChanged(int positionStart, int itemCount) {
-            if (recyclerView != null) {
-                recyclerView.bindItems(positionStart, positionStart + itemCount);
-            }
+            recyclerView.bindItems(positionStart, positionStart + itemCount);
         }
     }
 
@@ -65,24 +61,9 @@ public class FocusRecyclerView extends ScrollLinearLayout {
 
     private a adapter;
     private final List<u> holders = new ArrayList<u>();
-    private FocusItemAnimator itemAnimator = new FocusItemAnimator();
-    private OnScrollListener onScrollListener;
-    private boolean hasFixedSize;
-    private int previewTopLength;
-    private int previewBottomLength;
-    private int preloadBottomSpace;
-    private boolean disableVerticalParentFocusSearch;
-
-    public FocusRecyclerView(Context context) {
-        super(context);
-    }
 
     public FocusRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FocusRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(a adapter) {
@@ -98,43 +79,28 @@ public class FocusRecyclerView extends ScrollLinearLayout {
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
     public void setItemAnimator(FocusItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
     }
 
     public FocusItemAnimator getItemAnimator() {
-        return itemAnimator;
+        return new FocusItemAnimator();
     }
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {
-        this.onScrollListener = onScrollListener;
     }
 
     public void setPreviewTopLength(int previewTopLength) {
-        this.previewTopLength = previewTopLength;
     }
 
     public void setPreviewBottomLength(int previewBottomLength) {
-        this.previewBottomLength = previewBottomLength;
     }
 
     public void setPreloadBottomSpace(int preloadBottomSpace) {
-        this.preloadBottomSpace = preloadBottomSpace;
     }
 
     public void setDisableVerticalParentFocusSearch(boolean disable) {
-        this.disableVerticalParentFocusSearch = disable;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollListener != null) {
-            onScrollListener.onScrolled(this, l - oldl, t - oldt);
-        }
     }
 
     /**
@@ -143,7 +109,7 @@ public class FocusRecyclerView extends ScrollLinearLayout {
      */
     @SuppressWarnings("unchecked")
     private void bindItems(int start, int end) {
-        for (int i = start; i < end && i < adapter.a(); i++) {
+        for (int i = start; i < end; i++) {
             int viewType = adapter.getItemViewType(i);
             u holder = i < holders.size() ? holders.get(i) : null;
             if (holder == null || holder.viewType != viewType) {

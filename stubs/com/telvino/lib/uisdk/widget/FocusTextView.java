@@ -24,10 +24,6 @@ public class FocusTextView extends TextView implements FocusManagerLayout.FocusF
         super(context, attrs);
     }
 
-    public FocusTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setFocusPadding(int left, int top, int right, int bottom) {
         focusPadding.set(left, top, right, bottom);
     }

@@ -11,17 +11,8 @@ import android.widget.LinearLayout;
  * orientation, scrolled so that the child holding focus is shown.
  */
 class ScrollLinearLayout extends LinearLayout {
-
-    ScrollLinearLayout(Context context) {
-        super(context);
-    }
-
     ScrollLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    ScrollLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

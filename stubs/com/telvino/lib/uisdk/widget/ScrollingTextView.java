@@ -10,20 +10,11 @@ import android.widget.TextView;
  * TextView whose text scrolls as a marquee between startScrolling and stopScrolling.
  */
 public class ScrollingTextView extends TextView {
-    public ScrollingTextView(Context context) {
-        super(context);
-    }
-
     public ScrollingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ScrollingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void startScrolling() {
-        setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
         setSelected(true);
