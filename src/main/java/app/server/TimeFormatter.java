@@ -3,16 +3,15 @@ package app.server;
 import android.content.Context;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Cache size and cleaning of this app's cache dir, and the durations the detail page reports.
  */
 public class TimeFormatter {
 
-    /** Size of the cache dir in megabytes, e.g. "1.50MB". */
+    /** Size of the cache dir, e.g. "1.5 MB". */
     public static String getCacheSize(Context context) {
-        return String.format(Locale.US, "%.2fMB", sizeOf(context.getCacheDir()) / (1024.0 * 1024));
+        return ServerUtils.getInstance().formatFileSize(sizeOf(context.getCacheDir()));
     }
 
     /** Deletes everything inside the cache dir, keeping the dir. */

@@ -203,7 +203,7 @@ public class RemoteInstallFragmentTest {
             String testing = app.getString(R.string.net_speed_testing);
             assertTrue(TestSupport.idleUntil(() -> !text(dialog, R.id.net_speed_result).equals(testing), 20000));
             String result = text(dialog, R.id.net_speed_result);
-            assertTrue(result, result.matches(app.getString(R.string.net_speed_done, "[0-9.]+[KM]B")));
+            assertTrue(result, result.matches(app.getString(R.string.net_speed_done, "[0-9.,]+ [KMG]?B")));
             ArcGradientView gauge = dialog.findViewById(R.id.net_speed_gauge);
             Field angle = ArcGradientView.class.getDeclaredField("angle");
             angle.setAccessible(true);

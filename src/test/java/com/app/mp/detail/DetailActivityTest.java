@@ -169,7 +169,7 @@ public class DetailActivityTest {
         Files.write(new File(page.getCacheDir(), "icons").toPath(), new byte[3 << 19]);
         key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("清理缓存: 1.50MB", ShadowToast.getTextOfLatestToast());
+        assertEquals("清理缓存: 1.5 MB", ShadowToast.getTextOfLatestToast());
         assertEquals(0, page.getCacheDir().list().length);
 
         key(page, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Locale;
 
+import app.server.ServerUtils;
 import unnamed.AppConfig;
 
 /**
@@ -92,21 +92,9 @@ public class NetSpeedDialog extends Dialog {
             resultText.post(new Runnable() {
                 @Override
                 public void run() {
-                    resultText.setText(getContext().getString(R.string.net_speed_done, formatSize(average)));
+                    resultText.setText(getContext().getString(R.string.net_speed_done, ServerUtils.getInstance().formatFileSize(average)));
                 }
             });
         }
     };
-
-    /**
-     * 1310720 gives "1.25MB", 2048 gives "2.00KB", 512 gives "512B".
-     */
-    static String formatSize(long bytes) {
-        if (bytes >= 1024 * 1024) {
-            return String.format(Locale.US, "%.2fMB", bytes / (1024f * 1024f));
-        } else if (bytes >= 1024) {
-            return String.format(Locale.US, "%.2fKB", bytes / 1024f);
-        }
-        return bytes + "B";
-    }
 }
