@@ -6,11 +6,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.download.provider.Downloads;
 
 import java.io.File;
-import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Client of the download provider (Downloads.Impl.CONTENT_URI). It keeps no state, so every caller
@@ -102,18 +103,26 @@ public class AppDownloadManager {
     }
 
     public void removeDownload(long[] ids) {
-        resolver.delete(Downloads.Impl.CONTENT_URI, whereIds(ids), null);
+        resolver.delete(Downloads.Impl.CONTENT_URI, whereIds(ids), idArgs(ids));
     }
 
     private void control(long[] ids, int control, int status) {
         ContentValues values = new ContentValues();
         values.put("control", control);
         values.put("status", status);
-        resolver.update(Downloads.Impl.CONTENT_URI, values, whereIds(ids), null);
+        resolver.update(Downloads.Impl.CONTENT_URI, values, whereIds(ids), idArgs(ids));
     }
 
     private static String whereIds(long[] ids) {
-        return "_id IN (" + Arrays.toString(ids).replaceAll("[\\[\\]]", "") + ")";
+        return "_id IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")";
+    }
+
+    private static String[] idArgs(long[] ids) {
+        String[] args = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            args[i] = String.valueOf(ids[i]);
+        }
+        return args;
     }
 
     /**

@@ -119,8 +119,8 @@ public class DownloadProvider extends ContentProvider {
 
     // 下载一行, 继续下载时也从头开始
     private void transfer(long id) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"uri", "package"}, "_id=" + id,
-                null, null, null, null);
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"uri", "package"}, "_id=?",
+                new String[]{String.valueOf(id)}, null, null, null);
         if (!cursor.moveToFirst()) {
             cursor.close();
             return;
@@ -181,7 +181,7 @@ public class DownloadProvider extends ContentProvider {
     /** Writes a transfer's progress, unless the row was paused or removed meanwhile. */
     private void write(long id, ContentValues values) {
         if (transfers.get(id) == Thread.currentThread()) {
-            helper.getWritableDatabase().update(TABLE, values, "_id=" + id, null);
+            helper.getWritableDatabase().update(TABLE, values, "_id=?", new String[]{String.valueOf(id)});
             notifyChange();
         }
     }
