@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.app.mp.R;
 
+import app.server.UpgradeViewManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,12 +24,16 @@ public class StatusBarPart extends BasePart {
     private Context context;
     private TextView clockView;
     private TextView downloadCountView;
+    private View rootView;
+    // 观察下载数据, 发出下载数广播
+    private final UpgradeViewManager downloadCounter = new UpgradeViewManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onInitView(View rootView) {
         super.onInitView(rootView);
         context = rootView.getContext();
+        this.rootView = rootView;
         clockView = (TextView) rootView.findViewById(R.id.status_clock);
         downloadCountView = (TextView) rootView.findViewById(R.id.status_download_count);
         rootView.findViewById(R.id.status_search).setOnClickListener(new View.OnClickListener() {
@@ -58,10 +64,12 @@ public class StatusBarPart extends BasePart {
     public void startRefresh() {
         clockTask.run();
         context.registerReceiver(downloadCountReceiver, new IntentFilter("action_download_status_number"));
+        downloadCounter.onInitView(rootView);
     }
 
     public void stopRefresh() {
         handler.removeCallbacks(clockTask);
         context.unregisterReceiver(downloadCountReceiver);
+        downloadCounter.onDestroy();
     }
 }
