@@ -46,7 +46,6 @@ public class ImageLoadManager {
     public void clearCache() {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
-            ImageLoader.getInstance().clearDiskCache();
         }
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -55,14 +56,16 @@ public class HomeTabsTest {
     public void hotTabShowsTheServersDataSavesItAndShowsTheSavedRowsWhenTheServerIsDown() throws Exception {
         ApiModels.HomeData hot = catalogTab("hot");
         AppStoreServer server = TestSupport.startServer(TestSupport.SAMPLE_CATALOG);
+        ActivityController<LauncherActivity> online = Robolectric.buildActivity(LauncherActivity.class).setup();
         try {
-            BaseTabFragment page = page(launch(), 0);
-            View big = page.getContainer().findViewById(R.id.hot_home_big_1);
-            assertTrue(TestSupport.idleUntil(() -> big.getTag() != null, 20000));
+            BaseTabFragment page = page(online.get(), 0);
+            ImageView big = page.getContainer().findViewById(R.id.hot_home_big_1);
+            assertTrue(TestSupport.idleUntil(() -> big.getTag() != null && isPoster(big), 20000));
             assertTiles(page, hot, true);
         } finally {
             server.stop();
         }
+        online.pause().stop().destroy();
         List<String> expected = new ArrayList<>();
         for (ApiModels.HomeData.Item item : hot.slides) {
             expected.add("0 " + item.packageName + " " + item.name + " " + item.poster);
@@ -75,9 +78,11 @@ public class HomeTabsTest {
         assertEquals(expected, savedRows("hot").subList(0, 6));
 
         BaseTabFragment offline = page(launch(), 0);
-        View offlineBig = offline.getContainer().findViewById(R.id.hot_home_big_1);
+        ImageView offlineBig = offline.getContainer().findViewById(R.id.hot_home_big_1);
         assertTrue(TestSupport.idleUntil(() -> offlineBig.getTag() != null, 20000));
         assertTiles(offline, hot, false);
+        // The poster comes from the image disk cache, which closing the first launcher keeps.
+        assertTrue(TestSupport.idleUntil(() -> isPoster(offlineBig), 20000));
     }
 
     @Test
@@ -162,6 +167,11 @@ public class HomeTabsTest {
             }
         }
         return rows;
+    }
+
+    /** The sample posters are 64 pixels wide, the placeholder app_image_default 32. */
+    private static boolean isPoster(ImageView view) {
+        return view.getDrawable().getIntrinsicWidth() == 64;
     }
 
     private static List<View> cells(ViewGroup grid) {
