@@ -8,7 +8,7 @@ public final class AppPaths {
 
     public static String rootFolderName = "/app_root/";
 
-    public static final String rootPath = App.getContext().getDir("root", Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+    public static final String rootPath = App.getContext().getDir("root", Context.MODE_PRIVATE).getAbsolutePath();
 
     /**
      * Config path constants
@@ -36,7 +36,7 @@ public final class AppPaths {
 
         public static boolean enableDirListing = true;
 
-        public static final String cacheDir = rootPath + "cache/";
+        public static final String cacheDir = rootName + "cache/";
 
 
 

@@ -27,9 +27,8 @@ public class AssetCopier {
         // this branch too.
         if (files.length == 0) {
             File target = new File(targetPath);
-            // When overwrite is true an existing target is skipped, and when false it is
-            // rewritten, the reverse of what the name suggests.
-            if (overwrite && target.exists()) {
+            // Without overwrite an existing target is kept.
+            if (!overwrite && target.exists()) {
                 return;
             }
 

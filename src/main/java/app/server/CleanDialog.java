@@ -43,6 +43,7 @@ public class CleanDialog extends Dialog {
     private AppListAdapter adapter;
     private ActivityManager activityManager;
     private String adbSerial;
+    private KillThread killThread;
     ArrayList<AppIconInfo> processes;
     DecimalFormat formatter = new DecimalFormat("##0.00");
     private int totalMemPercent = 0;//总内存百分比
@@ -88,7 +89,9 @@ public class CleanDialog extends Dialog {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KillThread.currentThread().interrupt();
+                if (killThread != null) {
+                    killThread.interrupt();
+                }
                 CleanDialog.this.dismiss();
             }
         });
@@ -128,7 +131,8 @@ public class CleanDialog extends Dialog {
                     if (processes != null && processes.size() > 0) {
                         adapter = new AppListAdapter(getContext(), processes);
                         listWidget.setAdapter(adapter);
-                        new KillThread().start();
+                        killThread = new KillThread();
+                        killThread.start();
                     } else {
                         usedPercent = 0;
                         post(progressTask);
@@ -262,19 +266,24 @@ public class CleanDialog extends Dialog {
             NetworkUtils.runCommand("adb devices");
             NetworkUtils.runCommand("adb connect 127.0.0.1");
             adbSerial = NetworkUtils.getAdbSerial();
-            while (processes.size() > 0) {
+            // The handler removes ended processes from the shown list; this thread works on its own copy.
+            ArrayList<AppIconInfo> toKill = new ArrayList<>(processes);
+            while (toKill.size() > 0) {
                 try {
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = processes.get(0);
+                    message.obj = toKill.remove(0);
                     // 有 adb 连接时强制停止进程，否则只结束后台进程
                     if (adbSerial != null && adbSerial.length() > 2) {
-                        NetworkUtils.runCommand("adb -s " + adbSerial + " shell am force-stop " + processes.get(0).packageName);
+                        NetworkUtils.runCommand("adb -s " + adbSerial + " shell am force-stop " + ((AppIconInfo) message.obj).packageName);
                     } else {
-                        activityManager.killBackgroundProcesses(processes.get(0).packageName);
+                        activityManager.killBackgroundProcesses(((AppIconInfo) message.obj).packageName);
                     }
                     handler.sendMessage(message);
                     sleep(50L);
+                } catch (InterruptedException e) {
+                    // 取消: 不再结束其余进程
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

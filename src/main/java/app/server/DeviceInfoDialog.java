@@ -129,15 +129,18 @@ public class DeviceInfoDialog extends Dialog {
             try {
                 Runtime.getRuntime().availableProcessors();
                 BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-                for(String line = reader.readLine(); line != null; line = reader.readLine()) {
-                    if(line.indexOf("Hardware") >= 0) {
-                        cpuName = line.split(":\\s")[1].trim();
-                        // 只保留第一个单词；没有空格时异常被捕获，保留整段名称
-                        cpuName = cpuName.substring(0, cpuName.indexOf(" ")) + " ";
-                        break;
+                try {
+                    for(String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        if(line.indexOf("Hardware") >= 0) {
+                            cpuName = line.split(":\\s")[1].trim();
+                            // 只保留第一个单词；没有空格时异常被捕获，保留整段名称
+                            cpuName = cpuName.substring(0, cpuName.indexOf(" ")) + " ";
+                            break;
+                        }
                     }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -95,7 +95,6 @@ public class HomeDataStore {
         data.recent = new ArrayList<ApiModels.HomeData.Item>();
         ApiModels.HomeData.Item item;
 
-        // The cursor is never closed in this method.
         Cursor cursor = database.rawQuery("select * from homedata where category = ?", new String[]{tab.getLabel()});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -127,7 +126,7 @@ public class HomeDataStore {
 
             cursor.moveToNext();
         }
-
+        cursor.close();
 
         return data;
     }

@@ -178,7 +178,7 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
             NetFocusImageView netFocusImageView = categoryViews.get(categoryViews.size() - 1);
             netFocusImageView.loadImage(((ApiModels.HomeData.Item) data.recent.get(0)).poster, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
             ApiModels.HomeData.Item subject = (ApiModels.HomeData.Item) data.recent.get(0);
-            netFocusImageView.setTag("subjectCode=" + subject.code + "&subjectName=" + subject.title);
+            netFocusImageView.setTag("subjectCode=" + Uri.encode(subject.code) + "&subjectName=" + Uri.encode(subject.title));
         }
         // The tile is set up before the base class handles the rest of the data.
         super.onDataLoaded(data);
@@ -206,9 +206,10 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
                 reportStat(2);
                 break;
             case R.id.hot_category_4:
-                // The tag is only set once data has loaded; before that it is null and is passed
-                // on as the query.
-                openSubjectDetail((String) v.getTag());
+                // The tag is only set once data has loaded; before that the tile opens nothing.
+                if (v.getTag() != null) {
+                    openSubjectDetail((String) v.getTag());
+                }
                 reportStat(3);
                 break;
             default:

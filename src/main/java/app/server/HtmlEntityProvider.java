@@ -67,11 +67,14 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
     }
 
     /**
-     * Compresses the whole HTML string into the file, replacing any existing content.
+     * Compresses the whole HTML string into a temporary file beside it, which then replaces the
+     * file, so a partly written file is never served.
      */
     private void writeFile(File gzipFile, String html) {
         try {
-            FileOutputStream fos = new FileOutputStream(gzipFile);
+            gzipFile.getParentFile().mkdirs();
+            File temp = File.createTempFile("html", ".gz", gzipFile.getParentFile());
+            FileOutputStream fos = new FileOutputStream(temp);
             final ByteArrayInputStream bais = new ByteArrayInputStream(html.getBytes());
             try {
                 GzipSupport.getInstance().compress(bais, fos);
@@ -79,6 +82,7 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
                 fos.close();
                 bais.close();
             }
+            temp.renameTo(gzipFile);
         } catch (Throwable throwable) {
             // Rethrows checked exceptions unchanged without declaring them, so IO failures reach
             // the caller as they are.
@@ -96,7 +100,7 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
 
     /**
      * Creates the parent directories first; getParentFile() returns null for a bare file name,
-     * which would throw here.
+     * which would throw here. The text goes to a temporary file that then replaces the target.
      */
     private void writeTextFile(File target, String html) {
         try {
@@ -104,16 +108,17 @@ public class HtmlEntityProvider extends EntityProvider<String, Map<String, Objec
             target.getParentFile().mkdirs();
 
             // 生成文件
-            target.createNewFile();
+            File temp = File.createTempFile("html", null, target.getParentFile());
 
             // FileWriter writes with the platform default charset, not necessarily the UTF-8 used
             // for uncached responses.
-            final FileWriter out = new FileWriter(target);
+            final FileWriter out = new FileWriter(temp);
             try {
                 out.write(html);
             } finally {
                 out.close();
             }
+            temp.renameTo(target);
         } catch (Throwable throwable) {
             sneakyThrow(throwable);
         }

@@ -34,9 +34,7 @@ public class LauncherAppList {
             apps.clear();
             for (ResolveInfo launcher : launchers) {
                 AppInfo app = new AppInfo();
-                // The cast assumes loadLabel returns a String; other CharSequence types would
-                // throw ClassCastException.
-                app.appName = (String) launcher.loadLabel(mgr);
+                app.appName = launcher.loadLabel(mgr).toString();
                 app.packageName = launcher.activityInfo.packageName;
                 try {
                     PackageInfo packageInfo = mgr.getPackageInfo(launcher.activityInfo.packageName, 0);

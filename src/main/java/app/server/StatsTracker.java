@@ -44,7 +44,7 @@ public class StatsTracker extends BaseLogReporter {
         LogEvent.Params params = new LogEvent.Params();
         params.put("logType", "event");
         params.put("logVersion", "03");
-        params.put("eventId", "appDetail_click");
+        params.put("eventId", "appDetail_result");
         params.put("eagleAppVersion", AppConfig.getInstance().getVersionName());
         params.put("appPkg", appPkg);
         params.put("appName", appName);

@@ -93,8 +93,6 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
             String subjectName = ((ApiModels.HomeData.Item) subjectAdapter.getItem(position)).title;
             AppLogReporter.getInstance().reportSubjectClick(subjectCode, subjectName, position, stayTime);
 
-            // The code and title are put into the query as they are, so a value holding '&' or '='
-            // would split into extra parameters.
             openSubjectDetail(subjectCode, subjectName);
         }
     }
@@ -102,7 +100,7 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
     public void openSubjectDetail(String subjectCode, String subjectName) {
 
         // page=subjectDetail&subjectCode=xxx&subjectName=xxx
-        Uri uri = UriFactory.create("page", "page=subjectDetail", "subjectCode=" + subjectCode + "&" + "subjectName=" + subjectName);
+        Uri uri = UriFactory.create("page", "page=subjectDetail", "subjectCode=" + Uri.encode(subjectCode) + "&" + "subjectName=" + Uri.encode(subjectName));
         Router router = Router.getInstance();
         router.open(getActivity(), uri);
     }

@@ -98,7 +98,10 @@ public class ViewPagerPart extends BasePart {
         View currentFocused = viewPager.findFocus();
         if (currentFocused != null) {
             View nextFocus = currentFocused.focusSearch(direction);
-            // focusSearch may return null, and nextFocus is not checked before use.
+            // No view in that direction: focus cannot move inside the pager.
+            if (nextFocus == null) {
+                return ret;
+            }
             View rootView = nextFocus.getRootView();
 
             ViewParent nextFocusParent = (ViewGroup) (nextFocus.getParent());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class HomeTabsTest {
             assertEquals(fromServer ? query : "pkg=" + item.packageName + "&subcate=null&category=null", tile.getTag());
         }
         ApiModels.HomeData.Item subject = data.recent.get(0);
-        assertEquals("subjectCode=" + subject.code + "&subjectName=" + subject.title,
+        assertEquals("subjectCode=" + Uri.encode(subject.code) + "&subjectName=" + Uri.encode(subject.title),
                 page.getContainer().findViewById(R.id.hot_category_4).getTag());
     }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -143,7 +144,7 @@ public class LauncherNavigationTest {
         assertTrue(TestSupport.idleUntil(() -> subject.getTag() != null, 20000));
         int[] ids = {R.id.hot_category_1, R.id.hot_category_2, R.id.hot_category_3, R.id.hot_category_4};
         String[] hot = {"page=search&searchType=launcher", "page=rank", "page=category&recommend=movie",
-                "page=subjectDetail&subjectCode=S07&subjectName=热门新品"};
+                "page=subjectDetail&subjectCode=S07&subjectName=" + Uri.encode("热门新品")};
         for (int i = 0; i < ids.length; i++) {
             view(0, ids[i]).performClick();
             assertEquals("mp://page?" + hot[i], shadowOf(activity).getNextStartedActivity().getDataString());

@@ -1,6 +1,7 @@
 package app.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +184,29 @@ public class RemoteInstallFragmentTest {
         click(R.id.yijianjiasu);
         View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(TestSupport.idleUntil(() -> text(second, R.id.clear_result).equals(app.getString(R.string.clean_result)), 20000));
+    }
+
+    @Test
+    @Config(shadows = MemoryShadow.class)
+    public void cancelStopsEndingTheRestOfTheProcesses() {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            processes.add(new ActivityManager.RunningAppProcessInfo("com.p" + i, 1024, null));
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.p" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+
+        click(R.id.yijianjiasu);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(am).getBackgroundPackage() != null, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel).performClick();
+        assertFalse(Thread.interrupted());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(TestSupport.idleUntil(() -> "com.p5".equals(shadowOf(am).getBackgroundPackage()), 1000));
     }
 
     @Test

@@ -22,8 +22,8 @@ public class WebService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            // false: AssetCopier then rewrites existing pages (see its note), so they follow the installed version
-            new AssetCopier(this).copyAssets("web", AppPaths.rootPath, false);
+            // overwrite: existing pages are rewritten, so they follow the installed version
+            new AssetCopier(this).copyAssets("web", AppPaths.rootPath, true);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.SpannedString;
 
 import com.app.mp.TestSupport;
 import com.google.gson.Gson;
@@ -91,6 +92,12 @@ public class WebServiceTest {
         assertTrue(listing.text().contains("/dodownload?fname=%2Fsub%2Fa.txt"));
 
         assertEquals(404, request("GET", "/missing.html", null).status);
+
+        // A new start rewrites the pages.
+        Files.write(new File(root, "index.html").toPath(), "old".getBytes());
+        stopService();
+        startService();
+        assertTrue(request("GET", "/", null).text().contains("<h1>MP 远程安装</h1>"));
     }
 
     @Test
@@ -107,7 +114,7 @@ public class WebServiceTest {
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg.packageName;
         launcher.activityInfo.name = "com.example.player.Main";
-        launcher.nonLocalizedLabel = "Player";
+        launcher.nonLocalizedLabel = new SpannedString("Player");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
 
