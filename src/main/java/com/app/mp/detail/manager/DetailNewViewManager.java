@@ -502,12 +502,12 @@ public class DetailNewViewManager extends BasePart{
 			else if (downloadStatus == 4) {
 				downloadManager.resumeDownload
 						(new long[]{downloadId});
-				topView.installButton.actionLabel.setText(R.string.detail_app_suspend);
+				topView.installButton.actionLabel.setText(R.string.detail_app_downloading);
 			}
 			else if (downloadStatus == 2) {
 				downloadManager.pauseDownload
 						(new long[]{downloadId});
-				topView.installButton.actionLabel.setText(R.string.detail_app_downloading);
+				topView.installButton.actionLabel.setText(R.string.detail_app_suspend);
 			}
 			else if (downloadStatus == 8) {
 				topView.installButton.actionLabel.setText(R.string.detail_app_installing);

@@ -134,6 +134,7 @@ public class DetailScreenshotView extends BasePart {
 
 	private void createPoints() {
 		pointViews = new ArrayList<TextView>();
+		pointsLayout.removeAllViews();
 		for (int i = 0; i < images.size(); i++) {
 			FocusTextView pointView = new FocusTextView(context);
 			// Marks the starting dot directly, with one 20 x 20 dot per image and 7 px of margin
@@ -148,8 +149,6 @@ public class DetailScreenshotView extends BasePart {
 			params.setMargins(7, 7, 7, 7);
 			pointView.setLayoutParams(params);
 			pointViews.add(pointView);
-			// Dots are appended without clearing the layout first, so calling setScreenshots again
-			// adds a second set of dots.
 			pointsLayout.addView(pointView);
 		}
 	}

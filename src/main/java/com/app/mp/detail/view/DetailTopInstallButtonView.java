@@ -101,7 +101,7 @@ public class DetailTopInstallButtonView extends FocusRelativeLayout {
         actionLabel.setPadding(paddingLeft, 0, paddingRight, 0);
         // A null state, or one not listed in the switch, leaves the label without text.
         setActionBtnText(buttonState);
-        actionLabel.setTextColor(context.getResources().getColor(2131165224));
+        actionLabel.setTextColor(context.getResources().getColor(R.color.white_56));
         actionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(28));
         actionButton.setClickable(true);
         actionButton.setOnClickListener(new OnClickListener() {

@@ -125,6 +125,8 @@ public class DetailTopView extends FocusRelativeLayout{
             // empty space; INVISIBLE keeps their layout space.
             if(!TextUtils.isEmpty(appInfo.introduction)){
                 introduceText.setText(appInfo.introduction);
+                divider.setVisibility(VISIBLE);
+                introduceText.setVisibility(VISIBLE);
             }else{
                 divider.setVisibility(INVISIBLE);
                 introduceText.setVisibility(INVISIBLE);

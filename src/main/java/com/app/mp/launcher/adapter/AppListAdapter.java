@@ -71,7 +71,7 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
         // The holder is stored as the untyped tag and the item under tagKey, so both can be read
         // back from the row view.
         viewHolder.a.setTag(viewHolder);
-        viewHolder.action.setText(item.path);
+        viewHolder.action.setText(item == null ? null : item.path);
         viewHolder.a.setTag(tagKey,item);
     }
 

@@ -81,6 +81,7 @@ public class ArcGradientView extends View {
         if (animator != null) {
             animator.cancel();
             animator.removeAllUpdateListeners();
+            animator = null;
         }
         angle = 0;
         if (progressPaint != null) progressPaint.setColor(0xffbdcef8);
@@ -101,7 +102,7 @@ public class ArcGradientView extends View {
         float startAngle = 0;
 
         // A new target starts from the needle's current animated value instead of jumping; the
-        // very first animation starts at 0.
+        // first animation, and the first after reset, starts at 0.
         if (animator != null) {
             startAngle = (Float) animator.getAnimatedValue();
             if (animator.isRunning()) {
@@ -134,7 +135,7 @@ public class ArcGradientView extends View {
         // Labels sit 15% outside the arc radius.
         float radius = getRadius() * 1.15f;
         float cirX = getWidth() / 2;
-        float cirY = getBottom() - bottomOffset;
+        float cirY = getCirY();
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         int position = 0;
@@ -168,7 +169,7 @@ public class ArcGradientView extends View {
         // 计算出极坐标位置
         PointF arcEndPoint = polarPoint(cirX, cirY, getRadius(), endangle);
         // y有可能会超出gradientBitmap, 会报错
-        int y = ((int) arcEndPoint.y > gradientBitmap.getHeight())? gradientBitmap.getHeight() - 1 : (int)arcEndPoint.y;
+        int y = ((int) arcEndPoint.y >= gradientBitmap.getHeight())? gradientBitmap.getHeight() - 1 : (int)arcEndPoint.y;
         // 取得颜色
         int pixel = gradientBitmap.getPixel((int) arcEndPoint.x, y);
         int dotRadius = DensityUtils.dp(20);
@@ -273,7 +274,7 @@ public class ArcGradientView extends View {
 
         gradientPaint.setShader(shader);
         // 为了获取渐变的色彩,在绘制到bitmap中
-        if (gradientBitmap == null) {
+        if (gradientBitmap == null || gradientBitmap.getWidth() != w || gradientBitmap.getHeight() != h) {
             Canvas canvas = new Canvas();
             gradientBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             canvas.setBitmap(gradientBitmap);
@@ -320,7 +321,7 @@ public class ArcGradientView extends View {
      * 获取圆心Y坐标
      */
     private int getCirY() {
-        return getBottom() - bottomOffset;
+        return getHeight() - bottomOffset;
     }
 
     Runnable speedUpdater = new Runnable() {
@@ -338,12 +339,12 @@ public class ArcGradientView extends View {
             } else if (xag > 512 && xag <= 2048) { //第2阶段处理网络速度 512K ~ 2000K/s  这个是处理网络速度
                 currAngle = spurtAngle * (1 + (xag - 512) / (2048 - 512));
             } else if (xag > 2048 && xag <= 4096) { //第3阶段处理网络速度 2M ~ 4M/s  这个是处理网络速度
-                currAngle = spurtAngle * (2 + (xag - 2000) / (4096 - 2048));
+                currAngle = spurtAngle * (2 + (xag - 2048) / (4096 - 2048));
             } else if (xag > 4096 && xag <= 6114) { //第4阶段处理网络速度 4M ~ 6M/s  这个是处理网络速度
                 currAngle = spurtAngle * (3 + (xag - 4096) / (6114 - 4096));
-            } else if (xag > 6114 && xag <= 10000) { //第5阶段处理网络速度 6M ~ 10M/s  这个是处理网络速度
-                currAngle = spurtAngle * (4 + (xag - 6114) / (10000 - 6114));
-            } else if (xag > 10000 && xag <= 1024 * 50) { //第6阶段处理网络速度 10M ~ 50M/s  这个是处理网络速度
+            } else if (xag > 6114 && xag <= 1024 * 10) { //第5阶段处理网络速度 6M ~ 10M/s  这个是处理网络速度
+                currAngle = spurtAngle * (4 + (xag - 6114) / (1024 * 10 - 6114));
+            } else if (xag > 1024 * 10 && xag <= 1024 * 50) { //第6阶段处理网络速度 10M ~ 50M/s  这个是处理网络速度
                 currAngle = spurtAngle * (5 + (xag - 1024 * 10) / (1024 * 50 - 1024 * 10));
             } else if (xag > 1024 * 50) { //第7阶段处理网络速度 大于50M/s
                 // Anything above 50M is held at the full 180 degrees.

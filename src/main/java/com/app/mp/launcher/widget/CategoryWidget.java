@@ -48,10 +48,11 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
     public CategoryWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.layoutId = R.layout.category_widget;
-        imageHeight = DensityUtils.dp(50);
-        imageWidth = DensityUtils.dp(50);
-        titleHeight = DensityUtils.dp(46);
-        titleTextSize = DensityUtils.dp(22);
+        // Unscaled defaults: the sizes pass through DensityUtils.dp once when applied.
+        imageHeight = 50;
+        imageWidth = 50;
+        titleHeight = 46;
+        titleTextSize = 22;
         initViews();
         // Attributes are read after initViews, so imageView and titleView already exist here.
         TypedArray a = getContext().obtainStyledAttributes(attrs,
@@ -63,12 +64,11 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
             imageView.setImageDrawable(icon);
         }
 
-        // Index 3 is height and index 2 is width; the fallback is the pixel default set above.
+        // Index 3 is height and index 2 is width; the fallback is the default set above.
         imageHeight = a.getDimensionPixelSize(3, imageHeight);
         imageWidth = a.getDimensionPixelSize(2, imageWidth);
 
         ViewGroup.LayoutParams lpIcon = imageView.getLayoutParams();
-        // The value is already pixels yet passes through dp again, so it is scaled twice.
         lpIcon.height = DensityUtils.dp(imageHeight);
         lpIcon.width = DensityUtils.dp(imageWidth);
         imageView.setLayoutParams(lpIcon);
@@ -126,8 +126,9 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
 
     public void setData(String text, int res) {
         titleView.setText(text);
-        // The resource is set as background, so an image loaded earlier through setData(text,
-        // icon) may still draw over it.
+        // The resource is set as background; an image loaded earlier through setData(text, icon)
+        // is cleared so it no longer draws over it.
+        imageView.setImageDrawable(null);
         imageView.setBackgroundResource(res);
     }
 

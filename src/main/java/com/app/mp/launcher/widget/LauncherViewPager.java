@@ -124,8 +124,8 @@ public class LauncherViewPager extends FocusViewPager {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             View nextFocused = currentFocused.focusSearch(View.FOCUS_UP);
-            // A null focus-search result on UP would throw here.
-            ViewParent nextParent = nextFocused.getParent();
+            // Nothing above: the key goes on to the normal dispatch.
+            ViewParent nextParent = nextFocused == null ? null : nextFocused.getParent();
             // Moving up onto the tab bar moves focus to its selected tab rather than the nearest
             // one.
             if (nextParent instanceof TabBarView) {

@@ -229,9 +229,8 @@ public class TabBarView extends FocusRelativeLayout {
                             return true;
                         }
                     }
-                } else if (direction == View.FOCUS_DOWN) {
+                } else if (direction == View.FOCUS_DOWN && nextFocused != null) {
                     final View root = this.getRootView();
-                    // A null search result on DOWN would throw here.
                     final ViewParent parent = nextFocused.getParent();
                     final ViewGroup vg = (ViewGroup) parent;
                     // DOWN moves focus to the first child of the target's parent, not the nearest

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +21,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.app.mp.R;
+import com.app.mp.launcher.adapter.AppItemViewHolder;
+import com.app.mp.launcher.adapter.AppListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.server.AppIconInfo;
 
 import unnamed.DensityUtils;
 
@@ -58,6 +69,46 @@ public class LauncherWidgetsTest {
         assertEquals(DensityUtils.dp(180), name.getLayoutParams().height);
         assertEquals("Hot", name.getText().toString());
         assertEquals(DensityUtils.dp(96), name.getTextSize(), 0.01f);
+
+        // Without size attributes the defaults are scaled once.
+        CategoryWidget plain = new CategoryWidget(activity, Robolectric.buildAttributeSet().build());
+        assertEquals(DensityUtils.dp(50), plain.findViewById(R.id.category_img).getLayoutParams().width);
+        assertEquals(DensityUtils.dp(46), plain.findViewById(R.id.category_item_name).getLayoutParams().height);
+        assertEquals(DensityUtils.dp(22), ((TextView) plain.findViewById(R.id.category_item_name)).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void processRowWithoutItemSaysNotAvailable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppListAdapter adapter = new AppListAdapter(activity, new ArrayList<>(Collections.singletonList((AppIconInfo) null)));
+        AppItemViewHolder holder = adapter.createViewHolder(new LinearLayout(activity), 0);
+        adapter.a(holder, 0);
+        assertEquals(activity.getString(R.string.not_available), holder.name.getText().toString());
+    }
+
+    @Test
+    public void gaugeDrawsInsideItsOwnBoundsAfterMovesAndResizesAndRisesFromZeroAfterReset() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArcGradientView gauge = new ArcGradientView(activity);
+        Field angle = ArcGradientView.class.getDeclaredField("angle");
+        angle.setAccessible(true);
+        // Laid out below its parent's top by the distance of its centre from its bottom.
+        int offset = DensityUtils.dp(75);
+        gauge.layout(0, offset, 320, offset + 200);
+        gauge.draw(new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
+        gauge.layout(0, 0, 640, 200);
+        angle.setFloat(gauge, 180f);
+        gauge.draw(new Canvas(Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888)));
+
+        activity.setContentView(gauge);
+        ValueAnimator.setDurationScale(1);
+        gauge.setSpeed(65536);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30f, angle.getFloat(gauge), 0.01f);
+        gauge.reset();
+        // The next animation starts from 0.
+        gauge.setAngle(90f, 2000f);
+        assertEquals(0f, angle.getFloat(gauge), 0.01f);
     }
 
     @Test
@@ -117,12 +168,19 @@ public class LauncherWidgetsTest {
         Scroller scroller = (Scroller) field.get(pager);
         scroller.startScroll(0, 0, 300, 0, 1000);
         assertEquals(450, scroller.getDuration());
+        // Nothing above the focused child: UP is not consumed.
+        assertFalse(pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
     }
 
     @Test
     public void selectingATabRestoresThePreviousOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TabBarView bar = new TabBarView(activity);
+        activity.setContentView(bar);
+        bar.getChildAt(0).requestFocusFromTouch();
+        // Nothing below the tabs: DOWN leaves the focus where it is.
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(bar.getChildAt(0).isFocused());
         bar.setSelectView(2);
         bar.setSelectView(4);
         TextView previous = (TextView) bar.getChildAt(2);

@@ -25,4 +25,8 @@ public class StorageReceiver extends BroadcastReceiver {
 
         }
     }
+
+    public void setListener(StorageListener listener) {
+        this.listener = listener;
+    }
 }

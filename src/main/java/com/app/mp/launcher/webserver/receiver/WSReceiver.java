@@ -25,4 +25,8 @@ public class WSReceiver extends BroadcastReceiver {
         }
 
     }
+
+    public void setListener(ServiceListener listener) {
+        this.listener = listener;
+    }
 }

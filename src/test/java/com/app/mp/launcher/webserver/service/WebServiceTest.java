@@ -16,6 +16,10 @@ import android.net.Uri;
 import android.text.SpannedString;
 
 import com.app.mp.TestSupport;
+import com.app.mp.launcher.webserver.receiver.ServiceListener;
+import com.app.mp.launcher.webserver.receiver.StorageListener;
+import com.app.mp.launcher.webserver.receiver.StorageReceiver;
+import com.app.mp.launcher.webserver.receiver.WSReceiver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,6 +102,37 @@ public class WebServiceTest {
         stopService();
         startService();
         assertTrue(request("GET", "/", null).text().contains("<h1>MP 远程安装</h1>"));
+    }
+
+    @Test
+    public void receiversTellTheirListenersWhatHappened() {
+        List<String> events = new ArrayList<>();
+        StorageReceiver storage = new StorageReceiver();
+        storage.setListener(new StorageListener() {
+            public void onMounted() {
+                events.add("mounted");
+            }
+
+            public void onUnmounted() {
+                events.add("unmounted");
+            }
+        });
+        WSReceiver ws = new WSReceiver();
+        ws.setListener(new ServiceListener() {
+            public void onAvailable() {
+                events.add("available");
+            }
+
+            public void onUnavailable() {
+                events.add("unavailable");
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        storage.onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        storage.onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT));
+        ws.onReceive(app, new Intent("org.join.action.SERV_AVAILABLE"));
+        ws.onReceive(app, new Intent("org.join.action.SERV_UNAVAILABLE"));
+        assertEquals("[mounted, unmounted, available, unavailable]", events.toString());
     }
 
     @Test
