@@ -272,12 +272,13 @@ public class CleanDialog extends Dialog {
                 try {
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = toKill.remove(0);
+                    AppIconInfo process = toKill.remove(0);
+                    message.obj = process;
                     // 有 adb 连接时强制停止进程，否则只结束后台进程
                     if (adbSerial != null && adbSerial.length() > 2) {
-                        NetworkUtils.runCommand("adb -s " + adbSerial + " shell am force-stop " + ((AppIconInfo) message.obj).packageName);
+                        NetworkUtils.runCommand("adb -s " + adbSerial + " shell am force-stop " + process.packageName);
                     } else {
-                        activityManager.killBackgroundProcesses(((AppIconInfo) message.obj).packageName);
+                        activityManager.killBackgroundProcesses(process.packageName);
                     }
                     handler.sendMessage(message);
                     sleep(50L);
