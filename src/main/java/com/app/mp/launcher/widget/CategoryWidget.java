@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.app.mp.R;
-import com.app.mp.StyleableIds;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
@@ -56,17 +55,17 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
         initViews();
         // Attributes are read after initViews, so imageView and titleView already exist here.
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableIds.Styleable.HotSubject);
+                R.styleable.HotSubject);
 
-        Drawable icon = a.getDrawable(1);
+        Drawable icon = a.getDrawable(R.styleable.HotSubject_icon);
 
         if (icon != null) {
             imageView.setImageDrawable(icon);
         }
 
-        // Index 3 is height and index 2 is width; the fallback is the default set above.
-        imageHeight = a.getDimensionPixelSize(3, imageHeight);
-        imageWidth = a.getDimensionPixelSize(2, imageWidth);
+        // The fallback is the default set above.
+        imageHeight = a.getDimensionPixelSize(R.styleable.HotSubject_iconHeight, imageHeight);
+        imageWidth = a.getDimensionPixelSize(R.styleable.HotSubject_iconWidth, imageWidth);
 
         ViewGroup.LayoutParams lpIcon = imageView.getLayoutParams();
         lpIcon.height = DensityUtils.dp(imageHeight);
@@ -76,16 +75,16 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
         lpIcon = titleView.getLayoutParams();
         // This height goes into the params object titleView already holds, so passing
         // getLayoutParams back only triggers a relayout.
-        lpIcon.height = DensityUtils.dp(a.getDimensionPixelSize(6,titleHeight));
+        lpIcon.height = DensityUtils.dp(a.getDimensionPixelSize(R.styleable.HotSubject_titleHeight, titleHeight));
         titleView.setLayoutParams(titleView.getLayoutParams());
 
-        String text = a.getString(4);
+        String text = a.getString(R.styleable.HotSubject_text);
         // An empty or missing string keeps the text defined in the layout.
         if (!TextUtils.isEmpty(text)) {
             titleView.setText(text);
         }
 
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(a.getDimensionPixelSize(5, titleTextSize)));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(a.getDimensionPixelSize(R.styleable.HotSubject_textSize, titleTextSize)));
         // Recycle only after the last read from the array.
         a.recycle();
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.mp.R;
-import com.app.mp.StyleableIds;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -67,21 +66,21 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
         initViews();
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableIds.Styleable.HotSubject);
+                R.styleable.HotSubject);
 
         // Without the attribute the colour is 0xffffff, whose alpha byte is zero, so the
         // background is transparent.
-        int bgColor = a.getColor(0, 0xffffff);
+        int bgColor = a.getColor(R.styleable.HotSubject_bgColor, 0xffffff);
         imageView.setBackgroundColor(bgColor);
 
-        String text = a.getString(4);
+        String text = a.getString(R.styleable.HotSubject_text);
 
-        Drawable icon = a.getDrawable(1);
+        Drawable icon = a.getDrawable(R.styleable.HotSubject_icon);
 
-        iconHeight = a.getDimensionPixelSize(3, iconHeight);
-        iconWidth = a.getDimensionPixelSize(2, iconWidth);
+        iconHeight = a.getDimensionPixelSize(R.styleable.HotSubject_iconHeight, iconHeight);
+        iconWidth = a.getDimensionPixelSize(R.styleable.HotSubject_iconWidth, iconWidth);
 
-        titleSize = a.getDimensionPixelSize(5, titleSize);
+        titleSize = a.getDimensionPixelSize(R.styleable.HotSubject_textSize, titleSize);
 
         // Styled text and icon are applied only when both are present; otherwise the layout
         // defaults stay.
