@@ -51,9 +51,9 @@ public class CleanDialog extends Dialog {
     private int processCount = 0;//可清理进程总数
     private float freedMemory = 0;//可释放内存
 
-    private final int CONST_ZERO = 0;
-    private final int CONST_ONE = 1;
-    private final int CONST_TWO = 2;
+    private final int MSG_PROCESS_ENDED = 0;
+    private final int MSG_PROGRESS = 1;
+    private final int MSG_SCAN_DONE = 2;
 
     public CleanDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -110,14 +110,14 @@ public class CleanDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_PROCESS_ENDED:
                     cleanButton.setText(getContext().getResources().getString(R.string.clean_cancel));
                     processes.remove(msg.obj);
                     adapter.notifyDataSetChanged();
                     usedPercent = (usedPercent * (processCount - 1)) / processCount;
                     progressArc.setProgress(usedPercent);
                     break;
-                case 1:
+                case MSG_PROGRESS:
                     progressArc.setProgress(usedPercent);
                     noteText.setVisibility(View.INVISIBLE);
                     cleanButton.setText(getContext().getResources().getString(R.string.clear_over));
@@ -127,7 +127,7 @@ public class CleanDialog extends Dialog {
                                 + formatter.format(freedMemory) + "MB</font>"));
                     }
                     break;
-                case 2:
+                case MSG_SCAN_DONE:
                     if (processes != null && processes.size() > 0) {
                         adapter = new AppListAdapter(getContext(), processes);
                         listWidget.setAdapter(adapter);
@@ -163,11 +163,11 @@ public class CleanDialog extends Dialog {
                     try {
                         AppIconInfo info = new AppIconInfo();
                         info.packageName = processInfo.processName;
-                        info.icon = packageManager.getApplicationInfo(processInfo.processName, CONST_ZERO).loadIcon(packageManager);
-                        info.appName = packageManager.getApplicationInfo(processInfo.processName, CONST_ZERO).packageName;
+                        info.icon = packageManager.getApplicationInfo(processInfo.processName, 0).loadIcon(packageManager);
+                        info.appName = packageManager.getApplicationInfo(processInfo.processName, 0).packageName;
                         freedMemory += activityManager.getProcessMemoryInfo(new int[]{processInfo.pid})[0].dalvikPrivateDirty / 1024.0;
                         info.path = formatter.format(activityManager.getProcessMemoryInfo(new int[]{processInfo.pid})[0].dalvikPrivateDirty / 1024.0) + "MB";
-                        info.appName = packageManager.getApplicationInfo(processInfo.processName, CONST_ZERO).loadLabel(packageManager).toString();
+                        info.appName = packageManager.getApplicationInfo(processInfo.processName, 0).loadLabel(packageManager).toString();
                         processes.add(info);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,7 +177,7 @@ public class CleanDialog extends Dialog {
             usedPercent = getMemoryUsage();
             processCount = processes.size();
             totalMemPercent = getMemoryUsage();
-            handler.sendEmptyMessage(CONST_TWO);
+            handler.sendEmptyMessage(MSG_SCAN_DONE);
         }
     };
 
@@ -186,10 +186,10 @@ public class CleanDialog extends Dialog {
         public void run() {
             if (usedPercent < totalMemPercent) {
                 ++usedPercent;
-                handler.sendEmptyMessage(CONST_ONE);
+                handler.sendEmptyMessage(MSG_PROGRESS);
                 handler.post(progressTask);
             } else {
-                handler.sendEmptyMessage(CONST_ONE);
+                handler.sendEmptyMessage(MSG_PROGRESS);
             }
         }
     };
@@ -244,7 +244,7 @@ public class CleanDialog extends Dialog {
         boolean result = false;
         PackageManager packageManager = this.getContext().getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 4);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES);
             ServiceInfo[] services = packageInfo.services;
             if (services != null) {
                 for (int i = 0; i < services.length; ++i) {
@@ -271,7 +271,7 @@ public class CleanDialog extends Dialog {
             while (toKill.size() > 0) {
                 try {
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = MSG_PROCESS_ENDED;
                     AppIconInfo process = toKill.remove(0);
                     message.obj = process;
                     // 有 adb 连接时强制停止进程，否则只结束后台进程

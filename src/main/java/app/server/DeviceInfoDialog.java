@@ -32,7 +32,7 @@ public class DeviceInfoDialog extends Dialog {
     private FocusTextView sdText;
     private FocusTextView memText;
     private FocusTextView adbText;
-    private final int CONST_ZERO = 0;
+    private final int MSG_CPU_INFO = 0;
 
     String cpuModel;
     DecimalFormat formatter = new DecimalFormat("##0.00");
@@ -79,7 +79,7 @@ public class DeviceInfoDialog extends Dialog {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_CPU_INFO:
                     if (cpuModel != null) {
                         cpuText.setText(cpuModel + " " + getProcessorDescription());
                     }
@@ -127,7 +127,6 @@ public class DeviceInfoDialog extends Dialog {
         public void run() {
             String cpuName = "N/A";
             try {
-                Runtime.getRuntime().availableProcessors();
                 BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
                 try {
                     for(String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -145,7 +144,7 @@ public class DeviceInfoDialog extends Dialog {
                 e.printStackTrace();
             }
             cpuModel = cpuName;
-            handler.sendEmptyMessage(CONST_ZERO);
+            handler.sendEmptyMessage(MSG_CPU_INFO);
         }
     };
 
@@ -160,7 +159,7 @@ public class DeviceInfoDialog extends Dialog {
             for(int i = 0; i < length; ++i) {
                 Log.i(line, String.valueOf(parts[i]) + "\t");
             }
-            memTotal = Integer.valueOf(parts[1]).intValue();
+            memTotal = Integer.parseInt(parts[1]);
             bufferedReader.close();
         } catch (IOException e) {
 
@@ -186,7 +185,7 @@ public class DeviceInfoDialog extends Dialog {
         long size = 0L;
         try {
             String state = Environment.getExternalStorageState();
-            if ("mounted".equals(state)) {
+            if (Environment.MEDIA_MOUNTED.equals(state)) {
                 File sdDir = Environment.getExternalStorageDirectory();
                 StatFs statFs = new StatFs(sdDir.getAbsolutePath());
                 long blockSize = statFs.getBlockSize();
