@@ -24,25 +24,25 @@ public class AppLogReporter extends BaseLogReporter {
         return sInstance;
     }
 
-    public void reportLaunchClick(String barCode, String rowModel, String initialPos, long requestLaunchTime,
-            int firstLine) {
+    public void reportLaunchClick(String classifyCode, String appPkg, String appName, long duration,
+            int resultIndex) {
         LogEvent.Params mapValue = new LogEvent.Params();
         mapValue.put("logType", "event");
         mapValue.put("logVersion", "03");
         mapValue.put("eventId", "launcher_click");
         String version = AppConfig.getInstance().getVersionName();
         mapValue.put("eagleAppVersion", version);
-        mapValue.put("classifyCode", barCode);
-        mapValue.put("appPkg", rowModel);
-        mapValue.put("appName", initialPos);
+        mapValue.put("classifyCode", classifyCode);
+        mapValue.put("appPkg", appPkg);
+        mapValue.put("appName", appName);
         mapValue.put("barCode", null);
         mapValue.put("barName", null);
-        mapValue.put("resultIndex", String.valueOf(firstLine));
-        mapValue.put("duration", String.valueOf(requestLaunchTime));
+        mapValue.put("resultIndex", String.valueOf(resultIndex));
+        mapValue.put("duration", String.valueOf(duration));
         report(mapValue);
     }
 
-    public void reportSubjectClick(String cardIndex, String requestTime, int httpStatus, long requestTimeMill) {
+    public void reportSubjectClick(String subjectCode, String subjectName, int resultIndex, long duration) {
         LogEvent.Params mapValue = new LogEvent.Params();
         mapValue.put("logType", "event");
         mapValue.put("logVersion", "03");
@@ -50,10 +50,10 @@ public class AppLogReporter extends BaseLogReporter {
 
         String version = AppConfig.getInstance().getVersionName();
         mapValue.put("eagleAppVersion", version);
-        mapValue.put("subjectCode", cardIndex);
-        mapValue.put("subjectName", requestTime);
-        mapValue.put("resultIndex", String.valueOf(httpStatus));
-        mapValue.put("duration", String.valueOf(requestTimeMill));
+        mapValue.put("subjectCode", subjectCode);
+        mapValue.put("subjectName", subjectName);
+        mapValue.put("resultIndex", String.valueOf(resultIndex));
+        mapValue.put("duration", String.valueOf(duration));
 
         report(mapValue);
     }

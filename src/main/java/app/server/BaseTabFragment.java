@@ -92,26 +92,26 @@ public abstract class BaseTabFragment extends Fragment {
             imageView.setOnClickListener(this.itemClickListener);
         }
         HomeDataRequest.request(new HttpTask.Callback() {
-            public <T> void onResult(int counts, String message, boolean isCache, T appCategory) {
-                Object DataObj = null;
-                if(isCache) {
-                    DataObj = (ApiModels.HomeData)appCategory;
+            public <T> void onResult(int httpStatus, String body, boolean ok, T data) {
+                ApiModels.HomeData homeData = null;
+                if(ok) {
+                    homeData = (ApiModels.HomeData)data;
 
                     try {
-                        HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).saveHomeData((ApiModels.HomeData)DataObj, BaseTabFragment.this.tab);
+                        HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).saveHomeData(homeData, BaseTabFragment.this.tab);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        DataObj = HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).loadHomeData(BaseTabFragment.this.tab);
+                        homeData = HomeDataStore.getInstance(BaseTabFragment.this.getActivity()).loadHomeData(BaseTabFragment.this.tab);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if(DataObj != null) {
-                    BaseTabFragment.this.onDataLoaded((ApiModels.HomeData)DataObj);
+                if(homeData != null) {
+                    BaseTabFragment.this.onDataLoaded(homeData);
                 }
 
             }

@@ -52,8 +52,8 @@ public class UpgradeViewManager extends BasePart {
     private HttpTask.Callback dialogCallback = new HttpTask.Callback() {
 
         @Override
-        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
-            if (isCache && upgradeInfo != null && isUpdateApkReady(upgradeInfo.md5)) {
+        public <T> void onResult(int httpStatus, String body, boolean ok, T data) {
+            if (ok && upgradeInfo != null && isUpdateApkReady(upgradeInfo.md5)) {
                 showUpdateDialog();
             } else {
                 StartupFlow.getInstance().proceed();
@@ -65,11 +65,10 @@ public class UpgradeViewManager extends BasePart {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
+        public <T> void onResult(int httpStatus, String body, boolean ok, T data) {
             boolean alreadyLatestVersion = true;
-            if (isCache) {
-                ResponseBeans.UpgradeInfo upgradeV4BO = (ResponseBeans.UpgradeInfo) response;
-                upgradeInfo = upgradeV4BO;
+            if (ok) {
+                upgradeInfo = (ResponseBeans.UpgradeInfo) data;
                 currentVersionCode = DeviceUtils.getVersionCode(context);
                 apkPath = context.getFilesDir().getAbsolutePath() + "/" + "upgrade" + ".apk";
                 apkFile = new File(apkPath);
@@ -99,8 +98,8 @@ public class UpgradeViewManager extends BasePart {
     private HttpTask.Callback installCallback = new HttpTask.Callback() {
 
         @Override
-        public <T> void onResult(int statusCode, String responseString, boolean isCache, T response) {
-            if (!isCache) {
+        public <T> void onResult(int httpStatus, String body, boolean ok, T data) {
+            if (!ok) {
                 return;
             }
             saveInstallPath(targetFile.getAbsolutePath());
@@ -215,7 +214,7 @@ public class UpgradeViewManager extends BasePart {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
                 StartupFlow.getInstance().proceed();
             }
