@@ -176,8 +176,8 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
         if(TextUtils.equals(tab.getLabel(), LauncherTab.hot.getLabel()) && !data.recent.isEmpty()) {
             // 专题画面单独拿出来处理
             NetFocusImageView netFocusImageView = categoryViews.get(categoryViews.size() - 1);
-            netFocusImageView.loadImage(((ApiModels.HomeData.Item) data.recent.get(0)).poster, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
-            ApiModels.HomeData.Item subject = (ApiModels.HomeData.Item) data.recent.get(0);
+            netFocusImageView.loadImage(data.recent.get(0).poster, 0, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
+            ApiModels.HomeData.Item subject = data.recent.get(0);
             netFocusImageView.setTag("subjectCode=" + Uri.encode(subject.code) + "&subjectName=" + Uri.encode(subject.title));
         }
         // The tile is set up before the base class handles the rest of the data.
@@ -227,15 +227,13 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
     private void openRank() {
         // page=rank
         Uri uri = UriFactory.create("page", "page=rank", "");
-        Router router = Router.getInstance();
-        router.open(getActivity(), uri);
+        Router.getInstance().open(getActivity(), uri);
     }
 
     private void openSearch() {
         // page=search&searchType=launcher
         Uri uri = UriFactory.create("page", "page=search", "searchType=launcher");
-        Router router = Router.getInstance();
-        router.open(getActivity(), uri);
+        Router.getInstance().open(getActivity(), uri);
     }
 
     private void openCategory(String recommend) {
@@ -253,8 +251,7 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
             }
 
             Uri uri = UriFactory.create(key, value, "recommend=" + recommend);
-            Router router = Router.getInstance();
-            router.open(getActivity(), uri);
+            Router.getInstance().open(getActivity(), uri);
         }
     }
 
@@ -262,8 +259,7 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
 
         // page=commonList&type=xxx&position=xxx
         Uri uri = UriFactory.create("page", "page=commonList", "type=" + tab.getLabel() + "&position=" + position);
-        Router router = Router.getInstance();
-        router.open(getActivity(), uri);
+        Router.getInstance().open(getActivity(), uri);
         // Reported after routing, using the tile index as the stat position.
         reportStat(position);
     }
@@ -272,7 +268,6 @@ public class HotRecommendFragment extends BaseTabFragment implements View.OnClic
 
         // page=subjectDetail&subjectCode=xxx&subjectName=xxx
         Uri uri = UriFactory.create("page", "page=subjectDetail", queryString);
-        Router router = Router.getInstance();
-        router.open(getActivity(), uri);
+        Router.getInstance().open(getActivity(), uri);
     }
 }

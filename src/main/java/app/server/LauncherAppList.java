@@ -48,8 +48,6 @@ public class LauncherAppList {
                 apps.add(app);
             }
         }
-        Gson gson = new Gson();
-        String result = gson.toJson(apps);
-        return result;
+        return new Gson().toJson(apps);
     }
 }

@@ -129,16 +129,14 @@ public class RemoteInstallFragment extends Fragment implements View.OnClickListe
                 if(getActivity() != null) {
                     // page=appmanagement
                     Uri uri = UriFactory.create("page", "page=appmanagement", "");
-                    Router router = Router.getInstance();
-                    router.open(getActivity(), uri);
+                    Router.getInstance().open(getActivity(), uri);
                 }
                 break;
             case R.id.xiazaiguanli:
                 if (getActivity() != null) {
                     // page=download
                     Uri uri = UriFactory.create("page", "page=download", "");
-                    Router router = Router.getInstance();
-                    router.open(getActivity(), uri);
+                    Router.getInstance().open(getActivity(), uri);
                 }
                 break;
             case R.id.setting:

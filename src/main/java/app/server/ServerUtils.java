@@ -63,7 +63,7 @@ public class ServerUtils {
                     // Returns the first non-loopback IPv4 address in interface enumeration order;
                     // null if none is found or enumeration fails.
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

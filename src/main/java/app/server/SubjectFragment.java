@@ -14,8 +14,6 @@ import com.telvino.lib.uisdk.widget.AdapterView;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
-import java.util.List;
-
 import unnamed.DeviceUtils;
 import unnamed.ApiModels;
 import unnamed.Router;
@@ -68,10 +66,9 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
     @Override
     void onDataLoaded(ApiModels.HomeData data) {
         super.onDataLoaded(data);
-        List items = data.recent;
         // A new adapter is built on every load, so the list of the latest load fully replaces the
         // previous items.
-        subjectAdapter = new SubjectGridAdapter(getActivity(), items);
+        subjectAdapter = new SubjectGridAdapter(getActivity(), data.recent);
         gridView.setAdapter(subjectAdapter);
         subjectAdapter.notifyDataSetChanged();
     }
@@ -101,7 +98,6 @@ public class SubjectFragment extends BaseTabFragment implements AdapterView.OnIt
 
         // page=subjectDetail&subjectCode=xxx&subjectName=xxx
         Uri uri = UriFactory.create("page", "page=subjectDetail", "subjectCode=" + Uri.encode(subjectCode) + "&" + "subjectName=" + Uri.encode(subjectName));
-        Router router = Router.getInstance();
-        router.open(getActivity(), uri);
+        Router.getInstance().open(getActivity(), uri);
     }
 }

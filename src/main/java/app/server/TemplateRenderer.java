@@ -28,7 +28,7 @@ public class TemplateRenderer {
         // constructor.
         final String poolClassName = config.getSettings().getProperty("processor.pool");
         if (poolClassName == null) {
-            pool = (ProcessorPool) new DefaultProcessorPool();
+            pool = new DefaultProcessorPool<>();
         } else {
             try {
                 final Class cls = Class.forName(poolClassName);
@@ -37,7 +37,7 @@ public class TemplateRenderer {
             } catch (Exception e) {
                 // Any load or instantiation failure falls back to the default pool and only logs a
                 // warning.
-                this.pool = (ProcessorPool) new DefaultProcessorPool();
+                this.pool = new DefaultProcessorPool<>();
 
                 TemplateLog.logger.warning("Can't instance processor pool(use default) >>> " + poolClassName);
             }

@@ -2,7 +2,6 @@ package app.server;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.app.mp.R;
@@ -104,11 +103,11 @@ public class ViewPagerPart extends BasePart {
             }
             View rootView = nextFocus.getRootView();
 
-            ViewParent nextFocusParent = (ViewGroup) (nextFocus.getParent());
+            ViewParent nextFocusParent = nextFocus.getParent();
             // Walks up the parents of the next focus target; if it reaches the pager first, focus
             // can stay inside.
             while (nextFocusParent != rootView) {
-                if ((ViewGroup) nextFocusParent == viewPager) {
+                if (nextFocusParent == viewPager) {
                     return true;
                 }
                 nextFocusParent = nextFocusParent.getParent();

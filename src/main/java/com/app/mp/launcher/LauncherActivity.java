@@ -85,7 +85,7 @@ public class LauncherActivity extends EagleBaseActivity {
         if (0 != lastLaunchTime){
             timeFoot = System.currentTimeMillis() - lastLaunchTime ;
         }
-        String currentVersion = (String) DeviceUtils.getVersionMap("mp", this).get("mp") ;
+        String currentVersion = DeviceUtils.getVersionMap("mp", this).get("mp") ;
         HashMap k_v = new HashMap<String, String>() ;
         k_v.put("timeStamp", formatDuration(timeFoot)) ;
         // The event name carries the version, so each version gets its own series of intervals.

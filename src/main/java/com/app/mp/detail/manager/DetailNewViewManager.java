@@ -362,8 +362,7 @@ public class DetailNewViewManager extends BasePart{
 		// The UI update is delayed 300 ms so the top item can be laid out first. It reads the
 		// cursor again inside the delay, so clearDownloadCursor called in the meantime only skips
 		// the control check.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (recyclerView.getChildAt(0) instanceof DetailTopView) {

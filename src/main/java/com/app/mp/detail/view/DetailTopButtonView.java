@@ -91,7 +91,7 @@ public class DetailTopButtonView extends FocusLinearLayout {
             final int position = i;
             // The tag is the button index as a string.
             buttonView.setTag(i + "");
-            buttonView.setText(labels[i] + "");
+            buttonView.setText(labels[i]);
             buttonView.setTextColor(getContext().getResources().getColor(R.color.white_56));
             buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(28));
             buttonView.setClickable(true);

@@ -51,7 +51,7 @@ public class ScrollViewPager extends ViewPager implements FocusParamsOwner {
 		// Always scrolls with the fixed duration, ignoring the requested one
 		@Override
 		public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-			super.startScroll(startX, startY, dx, dy, (int) (scrollDuration));
+			super.startScroll(startX, startY, dx, dy, scrollDuration);
 		}
 	}
 
@@ -116,8 +116,7 @@ public class ScrollViewPager extends ViewPager implements FocusParamsOwner {
 
 	@Override
 	public Rect getPaddingRect() {
-		Rect rect = new Rect();
-		return rect;
+		return new Rect();
 	}
 
 	@Override

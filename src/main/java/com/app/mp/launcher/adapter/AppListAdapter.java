@@ -32,11 +32,9 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
     }
 
     public AppItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
-        AppItemViewHolder holder = null;
+        AppItemViewHolder holder = new AppItemViewHolder(viewGroup.getContext(), viewGroup);
         // Every new holder starts with this text on its action view until an item is bound.
-        int urlId = R.string.download_number ;
-        holder = new AppItemViewHolder(viewGroup.getContext(), viewGroup);
-        holder.action.setText(urlId);
+        holder.action.setText(R.string.download_number);
         return holder;
     }
 

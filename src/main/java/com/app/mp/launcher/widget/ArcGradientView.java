@@ -204,8 +204,8 @@ public class ArcGradientView extends View {
             PointF startPointF = polarPoint(cirX, cirY, lienDis, endangle);
             PointF endPointF = polarPoint(cirX, cirY, angleLineLength, endangle);
             PointF endPointNumF = polarPoint(cirX, cirY, numLength, endangle);
-            float tempx = (float) endPointNumF.x;
-            float tempy = (float) endPointNumF.y;
+            float tempx = endPointNumF.x;
+            float tempy = endPointNumF.y;
             // The needle tip is kept no lower than the center line.
             if (Float.compare(tempy, cirY) == 1) {
                 tempy = cirY;
