@@ -21,8 +21,8 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
 
     ViewPagerPart viewPagerPart;
     TabBarPart tabBarPart;
-    FocusPart sidePart;
-    private StatusBarPart statePart;
+    FocusPart focusPart;
+    private StatusBarPart statusBarPart;
     private BasePart focusedPart;
     private Activity activity;
     long lastBackTime = -1;
@@ -63,9 +63,9 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
         tabBarPart.setListener(listener);
         tabBarPart.setPartId(1);
 
-        sidePart = (FocusPart)parts[2];
-        statePart = (StatusBarPart)parts[3];
-        statePart.setPartId(3);
+        focusPart = (FocusPart)parts[2];
+        statusBarPart = (StatusBarPart)parts[3];
+        statusBarPart.setPartId(3);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
 
     @Override
     public void onShow(){
-        sidePart.refresh();
+        focusPart.refresh();
         tabBarPart.setFocusIndex(0);
         focusedPart = tabBarPart;
 
@@ -111,7 +111,7 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
 
                 // 向上移动TAB->状态部件
                 if (focusedPart == tabBarPart) {
-                    focusedPart = statePart;
+                    focusedPart = statusBarPart;
                 } else if(focusedPart == viewPagerPart){
                     if(!viewPagerPart.canMoveFocus(View.FOCUS_UP)) {
                         focusedPart = tabBarPart;
@@ -129,7 +129,7 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
                     // content.
                     focusedPart = viewPagerPart;
                     // 继续下一步分发，ViewPager->focusManagerLayout
-                } else if (focusedPart == statePart) {
+                } else if (focusedPart == statusBarPart) {
                     focusedPart = tabBarPart;
                     tabBarPart.focusTabBar();
                     return ret;
@@ -182,12 +182,12 @@ public class MainPagePresenter extends BasePresenter<BasePart> {
     @Override
     public void onResume() {
         super.onResume();
-        statePart.startRefresh();
+        statusBarPart.startRefresh();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        statePart.stopRefresh();
+        statusBarPart.stopRefresh();
     }
 }

@@ -117,11 +117,11 @@ public class ViewPagerPart extends BasePart {
     }
 
 
-    public void focusChild(int childIndex) {
+    public void focusChild(int childId) {
         // Assumes the current page is a HotRecommendFragment; any other fragment type throws
         // ClassCastException.
         HotRecommendFragment fragment = (HotRecommendFragment) pagerAdapter.getFragment(currentPage);
-        requestFocusView(fragment.getContainer().findViewById(childIndex));
+        requestFocusView(fragment.getContainer().findViewById(childId));
     }
 
 

@@ -34,32 +34,32 @@ public class LauncherActivity extends EagleBaseActivity {
     private ViewPagerPart mainPage = new ViewPagerPart();
     private TabBarPart tabBar = new TabBarPart();
     private FocusPart focusController = new FocusPart();
-    private StatusBarPart searchMenu;
+    private StatusBarPart statusBarPart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_launcher);
-        FocusManagerLayout fml = (FocusManagerLayout) findViewById(R.id.focus_manager);
-        fml.setAnimationSetter(new FocusAnimationSetter(15, 200,
+        FocusManagerLayout focusManagerLayout = (FocusManagerLayout) findViewById(R.id.focus_manager);
+        focusManagerLayout.setAnimationSetter(new FocusAnimationSetter(15, 200,
                 1.1f, 1.1f, 0, 1));
-        fml.setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow)));
-        fml.setFocusSearchPreFocusFirst(false);
+        focusManagerLayout.setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.launcher_focus_shadow)));
+        focusManagerLayout.setFocusSearchPreFocusFirst(false);
         mainPage.onInitView(findViewById(R.id.main_page));
         tabBar.onInitView(findViewById(R.id.tab_bar));
-        focusController.onInitView(fml);
+        focusController.onInitView(focusManagerLayout);
         mainPage.bindAdapter(new LauncherPagerAdapter(getFragmentManager()));
         // Each plugin in use is logged by name and version code; an empty list logs nothing.
-        List<PluginSimpleInfo> ls = PluginInitializer.instance().getUsingPluginInfo();
-        for (PluginSimpleInfo infos: ls) {
-           Logger.log("plugin-update", infos.name + " version" + infos.versionCode);
+        List<PluginSimpleInfo> plugins = PluginInitializer.instance().getUsingPluginInfo();
+        for (PluginSimpleInfo plugin: plugins) {
+           Logger.log("plugin-update", plugin.name + " version" + plugin.versionCode);
         }
-        searchMenu = new StatusBarPart();
-        searchMenu.onInitView(findViewById(R.id.detail_search_menu));
+        statusBarPart = new StatusBarPart();
+        statusBarPart.onInitView(findViewById(R.id.detail_search_menu));
         // The parts are bound only after every view has been initialised, so the presenter never
         // sees a part without its view; presenter must already be set by initController.
-        presenter.bindParts(new BasePart[]{mainPage, tabBar, focusController, searchMenu});
+        presenter.bindParts(new BasePart[]{mainPage, tabBar, focusController, statusBarPart});
         // Shown only after bindParts, so all four parts receive the first show.
         presenter.onShow();
         reportStartupTime();
@@ -80,20 +80,20 @@ public class LauncherActivity extends EagleBaseActivity {
         // The stored value is read as a Long; 0 means no earlier launch was recorded.
         long lastLaunchTime = (Long) StorageManager.getInstance().getValue("timeStamp", 0L,2) ;
         // time since the previous launch, 0 when none was stored
-        long timeFoot = 0;
-        // On first launch timeFoot stays 0, so the report reads "0:0:0".
+        long sinceLastLaunch = 0;
+        // On first launch sinceLastLaunch stays 0, so the report reads "0:0:0".
         if (0 != lastLaunchTime){
-            timeFoot = System.currentTimeMillis() - lastLaunchTime ;
+            sinceLastLaunch = System.currentTimeMillis() - lastLaunchTime ;
         }
         String currentVersion = DeviceUtils.getVersionMap("mp", this).get("mp") ;
-        HashMap k_v = new HashMap<String, String>() ;
-        k_v.put("timeStamp", formatDuration(timeFoot)) ;
+        HashMap<String, String> params = new HashMap<String, String>() ;
+        params.put("timeStamp", formatDuration(sinceLastLaunch)) ;
         // The event name carries the version, so each version gets its own series of intervals.
-        EventReporter.onEvent(this, currentVersion+"_timeStamp",k_v) ;
+        EventReporter.onEvent(this, currentVersion+"_timeStamp",params) ;
         // The same map is reused for the second event, so it is cleared first.
-        k_v.clear();
-        k_v.put("version",currentVersion) ;
-        EventReporter.onEvent(this, "mp_version",k_v) ;
+        params.clear();
+        params.put("version",currentVersion) ;
+        EventReporter.onEvent(this, "mp_version",params) ;
         // The time is stored only after both events are sent, so the next launch measures from
         // this one.
         StorageManager.getInstance().putValue("timeStamp",System.currentTimeMillis(),2) ;

@@ -19,8 +19,8 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
     /**
      * Delegates holder creation to createViewHolder; the view type is not used.
      */
-    public FocusRecyclerView.u a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public FocusRecyclerView.u a(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(viewGroup, viewType);
     }
 
     // view id used as the tag key for the bound item
@@ -31,7 +31,7 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
         this.context = context;
     }
 
-    public AppItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public AppItemViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         AppItemViewHolder holder = new AppItemViewHolder(viewGroup.getContext(), viewGroup);
         // Every new holder starts with this text on its action view until an item is bound.
         holder.action.setText(R.string.download_number);
@@ -51,8 +51,8 @@ public class AppListAdapter extends FocusRecyclerView.a<AppItemViewHolder> {
     }
 
     @Override
-    public void a(AppItemViewHolder viewHolder, int i) {
-        final AppIconInfo item = getItemAt(i);
+    public void a(AppItemViewHolder viewHolder, int position) {
+        final AppIconInfo item = getItemAt(position);
         try{
             // Exceptions from setting the icon, including a null item, are printed and binding
             // goes on.

@@ -26,9 +26,9 @@ public class SubjectGridAdapter extends BaseAdapter {
     private Context context;
     private List<ApiModels.HomeData.Item> subjects;
 
-    public SubjectGridAdapter(Context context, List<ApiModels.HomeData.Item> subjetcs) {
+    public SubjectGridAdapter(Context context, List<ApiModels.HomeData.Item> subjects) {
         this.context = context;
-        this.subjects = subjetcs;
+        this.subjects = subjects;
     }
 
     @Override

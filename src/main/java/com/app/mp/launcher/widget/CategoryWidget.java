@@ -67,15 +67,15 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
         imageHeight = a.getDimensionPixelSize(R.styleable.HotSubject_iconHeight, imageHeight);
         imageWidth = a.getDimensionPixelSize(R.styleable.HotSubject_iconWidth, imageWidth);
 
-        ViewGroup.LayoutParams lpIcon = imageView.getLayoutParams();
-        lpIcon.height = DensityUtils.dp(imageHeight);
-        lpIcon.width = DensityUtils.dp(imageWidth);
-        imageView.setLayoutParams(lpIcon);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = DensityUtils.dp(imageHeight);
+        params.width = DensityUtils.dp(imageWidth);
+        imageView.setLayoutParams(params);
 
-        lpIcon = titleView.getLayoutParams();
+        params = titleView.getLayoutParams();
         // This height goes into the params object titleView already holds, so passing
         // getLayoutParams back only triggers a relayout.
-        lpIcon.height = DensityUtils.dp(a.getDimensionPixelSize(R.styleable.HotSubject_titleHeight, titleHeight));
+        params.height = DensityUtils.dp(a.getDimensionPixelSize(R.styleable.HotSubject_titleHeight, titleHeight));
         titleView.setLayoutParams(titleView.getLayoutParams());
 
         String text = a.getString(R.styleable.HotSubject_text);
@@ -131,9 +131,9 @@ public class CategoryWidget extends FocusRelativeLayout implements ContentItem {
         imageView.setBackgroundResource(res);
     }
 
-    public void setItemBg(int resod) {
+    public void setItemBg(int resId) {
 
-        this.setBackgroundResource(resod);
+        this.setBackgroundResource(resId);
     }
     @Override
     public boolean isFocusBlocked() {

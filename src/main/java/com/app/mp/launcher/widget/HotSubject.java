@@ -85,7 +85,7 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
         // Styled text and icon are applied only when both are present; otherwise the layout
         // defaults stay.
         if (!TextUtils.isEmpty(text) && icon != null) {
-            setdata(text, icon);
+            setData(text, icon);
         }
 
         a.recycle();
@@ -117,11 +117,11 @@ public class HotSubject extends FocusFrameLayout implements ContentItem {
         return titleView != null ? titleView.getText().toString() : "";
     }
 
-    public void setdata(String text, int iconId) {
-        setdata(text, getResources().getDrawable(iconId));
+    public void setData(String text, int iconId) {
+        setData(text, getResources().getDrawable(iconId));
     }
 
-    public void setdata(String text, Drawable icon) {
+    public void setData(String text, Drawable icon) {
         if (iconView != null) {
             ViewGroup.LayoutParams lpIcon = iconView.getLayoutParams();
             lpIcon.height = DensityUtils.scale(iconHeight);

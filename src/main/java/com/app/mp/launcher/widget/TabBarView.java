@@ -64,32 +64,32 @@ public class TabBarView extends FocusRelativeLayout {
         setInitView(null);
     }
 
-    public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet arg0) {
+    public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return (RelativeLayout.LayoutParams) DensityUtils.adaptParams(super
-                .generateLayoutParams(arg0));
+                .generateLayoutParams(attrs));
     }
 
-    private void setInitView(List<String> name) {
+    private void setInitView(List<String> names) {
         DensityUtils.adapt(this);
-        if (name == null) {
-            name = new ArrayList<String>();
-            name.add(getResources().getString(R.string.tab_view_hot));
-            name.add(getResources().getString(R.string.tab_view_video));
-            name.add(getResources().getString(R.string.tab_view_game));
-            name.add(getResources().getString(R.string.tab_view_app));
-            name.add(getResources().getString(R.string.tab_view_subject));
-            name.add(getResources().getString(R.string.tab_view_manager));
+        if (names == null) {
+            names = new ArrayList<String>();
+            names.add(getResources().getString(R.string.tab_view_hot));
+            names.add(getResources().getString(R.string.tab_view_video));
+            names.add(getResources().getString(R.string.tab_view_game));
+            names.add(getResources().getString(R.string.tab_view_app));
+            names.add(getResources().getString(R.string.tab_view_subject));
+            names.add(getResources().getString(R.string.tab_view_manager));
         }
-        for (int i = 0; i < name.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             FocusTextView text = new FocusTextView(getContext());
-            RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     (DensityUtils.dp(160)),
                     DensityUtils.dp(60));
             // Tabs are placed side by side. With gapWidth 26 and a 160 dp width, tab i starts at
             // (26 + dp(160)) × i; gapWidth is raw pixels.
-            LayoutParams.leftMargin = ((gapWidth + DensityUtils.dp(160)) * i);
-            text.setLayoutParams(LayoutParams);
-            text.setText(name.get(i));
+            layoutParams.leftMargin = ((gapWidth + DensityUtils.dp(160)) * i);
+            text.setLayoutParams(layoutParams);
+            text.setText(names.get(i));
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(34));
             text.setBackgroundResource(R.drawable.tab_bar_item_selector);
             text.setGravity(Gravity.CENTER);
@@ -195,28 +195,28 @@ public class TabBarView extends FocusRelativeLayout {
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        boolean uped = false;
+        boolean arrowKey = false;
         int direction = Integer.MAX_VALUE;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 direction = View.FOCUS_UP;
-                uped = true;
+                arrowKey = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 direction = View.FOCUS_DOWN;
-                uped = true;
+                arrowKey = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 direction = View.FOCUS_LEFT;
-                uped = true;
+                arrowKey = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 direction = View.FOCUS_RIGHT;
-                uped = true;
+                arrowKey = true;
                 break;
         }
 
-        if (uped) {
+        if (arrowKey) {
 
             final View currentFocused = findFocus();
             if (currentFocused != null) {
@@ -255,10 +255,6 @@ public class TabBarView extends FocusRelativeLayout {
             }
         }
 
-        if (uped == false) {
-            return super.dispatchKeyEvent(event);
-        } else {
-            return super.dispatchKeyEvent(event);
-        }
+        return super.dispatchKeyEvent(event);
     }
 }
