@@ -21,6 +21,7 @@ import com.services.PackageInstallService;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import app.server.DetailAdapter;
@@ -205,9 +206,7 @@ public class DetailNewViewManager extends BasePart{
 						commentListener.onCommentRequested(packageName);
 					}
 				}
-				// This compares references, not text; it works only because the literal "open"
-				// assigned above is the same interned string.
-				if (lastAction == "open") {
+				if ("open".equals(lastAction)) {
 					StatsTracker.getInstance().logDetailClick("none", appInfo.packageName,
 							appInfo.title, appInfo.statsId, appInfo.statsType,
 							"none", "none", "none",
@@ -251,17 +250,17 @@ public class DetailNewViewManager extends BasePart{
 	}
 
 	/**
-	 * Divides with decimal rounding mode 4 (half-up), going through Double.toString to avoid
+	 * Divides with rounding half up, going through Double.toString to avoid
 	 * binary fraction noise; for example, 10 and 3 at scale 2 give 3.33. A zero divisor throws
 	 * ArithmeticException.
 	 */
-	public static double divide2(double val1, double val2, int scale) {
+	public static double divide(double val1, double val2, int scale) {
 		if (scale < 0) {
 			throw new IllegalArgumentException("The scale must be a positive integer or zero");
 		}
 		BigDecimal b1 = new BigDecimal(Double.toString(val1));
 		BigDecimal b2 = new BigDecimal(Double.toString(val2));
-		return b1.divide(b2, scale, 4).doubleValue();
+		return b1.divide(b2, scale, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	@Override

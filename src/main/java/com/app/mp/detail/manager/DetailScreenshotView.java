@@ -96,12 +96,12 @@ public class DetailScreenshotView extends BasePart {
 			}
 
 			@Override
-			public void onPageScrolled(final int arg0, final float arg1,
-									   final int arg2) {
+			public void onPageScrolled(final int position, final float positionOffset,
+									   final int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(final int arg0) {
+			public void onPageScrollStateChanged(final int state) {
 			}
 		});
 	}

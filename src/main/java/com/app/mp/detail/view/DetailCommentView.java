@@ -66,8 +66,8 @@ public class DetailCommentView extends FocusRelativeLayout {
         focusLayout.setFocusable(true);
         focusLayout.setClipChildren(false);
         FocusParams params = new FocusParams(1.00f, 1.00f, 0.00f, 1.00f, 0, 0, 12, 200);
-        Drawable bitmap = ResourceLoader.getInstance().getDrawable(R.drawable.detail_comment_focus);
-        params.setDrawable(new FocusDrawable(bitmap));
+        Drawable focusDrawable = ResourceLoader.getInstance().getDrawable(R.drawable.detail_comment_focus);
+        params.setDrawable(new FocusDrawable(focusDrawable));
         // The focus frame extends beyond the layout by these amounts, more at the bottom than at
         // the top.
         focusLayout.setFocusPadding(new Rect(22, 10, 22, 34));
@@ -99,9 +99,9 @@ public class DetailCommentView extends FocusRelativeLayout {
 
     /**
      * A null comment or a count of zero or less shows only the title and the no-comment image.
-     * Otherwise i is used as an index into items, so it must be valid for that list.
+     * Otherwise index is used as an index into items, so it must be valid for that list.
      */
-    public void setData(AppDetail.CommentInfo comment, int i) {
+    public void setData(AppDetail.CommentInfo comment, int index) {
         if (comment == null) {
             titleView.setVisibility(View.VISIBLE);
             noCommentImage.setVisibility(View.VISIBLE);
@@ -126,28 +126,28 @@ public class DetailCommentView extends FocusRelativeLayout {
         noCommentImage.setVisibility(View.GONE);
         // Only the first row shows the title and the test position. Example: with count 3, row 0
         // gets the title and row 2 gets the more-comments image.
-        if (i == 0) {
+        if (index == 0) {
             titleView.setVisibility(View.VISIBLE);
             testPositionView.setVisibility(View.VISIBLE);
         }
 
-        if (i == comment.count - 1) {
+        if (index == comment.count - 1) {
             moreCommentImage.setVisibility(View.VISIBLE);
         }
 
         // A null icon URL is passed as an empty string, and the same placeholder is given for all
         // three image states.
-        userIcon.loadImage(comment.items.get(i).iconUrl == null ? ""
-                        : comment.items.get(i).iconUrl,
+        userIcon.loadImage(comment.items.get(index).iconUrl == null ? ""
+                        : comment.items.get(index).iconUrl,
                 R.drawable.detail_comment_normal_person,
                 R.drawable.detail_comment_normal_person,
                 R.drawable.detail_comment_normal_person);
         // Concatenating with an empty string turns a null field into the text "null" instead of
         // throwing.
-        userName.setText(comment.items.get(i).userName+"");
-        userTime.setText(comment.items.get(i).time+"");
-        userText.setText(comment.items.get(i).text+"");
-        scoreView.setScoreValue(comment.items.get(i).score);
+        userName.setText(comment.items.get(index).userName+"");
+        userTime.setText(comment.items.get(index).time+"");
+        userText.setText(comment.items.get(index).text+"");
+        scoreView.setScoreValue(comment.items.get(index).score);
     }
 
     @Override

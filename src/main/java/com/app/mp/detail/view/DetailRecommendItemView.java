@@ -44,8 +44,8 @@ public class DetailRecommendItemView extends FocusRelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_detail_recommend_item_view, this, true);
         recommendLayout = (FocusRelativeLayout)findViewById(R.id.detail_recommend_layout);
         FocusParams params = new FocusParams(1.00f, 1.00f, 0.00f, 1.00f, 0, 0, 12, 200);
-        Drawable bitmap = ResourceLoader.getInstance().getDrawable(R.drawable.detail_recommend_focus);
-        params.setDrawable(new FocusDrawable(bitmap));
+        Drawable focusDrawable = ResourceLoader.getInstance().getDrawable(R.drawable.detail_recommend_focus);
+        params.setDrawable(new FocusDrawable(focusDrawable));
         recommendLayout.setFocusable(true);
         // The frame extends beyond the layout on all sides, most at the bottom.
         recommendLayout.setFocusPadding(21, 12, 21, 36);

@@ -43,8 +43,8 @@ public class DetailScreenShotItemView extends FocusRelativeLayout {
         // Clipping is off so the padded focus frame can draw outside the tile.
         setClipChildren(false);
         FocusParams params = new FocusParams(1.00f, 1.00f, 0.00f, 1.00f, 0, 0, 12, 200);
-        Drawable bitmap = ResourceLoader.getInstance().getDrawable(R.drawable.detail_screenshot_focus);
-        params.setDrawable(new FocusDrawable(bitmap));
+        Drawable focusDrawable = ResourceLoader.getInstance().getDrawable(R.drawable.detail_screenshot_focus);
+        params.setDrawable(new FocusDrawable(focusDrawable));
         iconView.setFocusable(true);
         // The padding is uneven: one pixel more on the right than on the left, and largest at the
         // bottom.

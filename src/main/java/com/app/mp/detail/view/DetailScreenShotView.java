@@ -78,19 +78,19 @@ public class DetailScreenShotView extends FocusRelativeLayout {
         screenShotList.setAdapter(adapter);
         screenShotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position is sent as a string, and the unused fields are sent as
                 // "none".
-                StatsTracker.getInstance().logDetailClick("appRecommend", info.appId, info.appName, info.versionName, info.packageName, "none", "none", i + "", "none");
-                openScreenShot(i);
+                StatsTracker.getInstance().logDetailClick("appRecommend", info.appId, info.appName, info.versionName, info.packageName, "none", "none", position + "", "none");
+                openScreenShot(position);
             }
         });
     }
 
-    private void openScreenShot(int i) {
+    private void openScreenShot(int position) {
         // Only the position goes into the URI, so the opened page has to find the list by other
         // means.
-        Uri uri = UriFactory.create("page", "page=detailScreenShot",  "position=" + i);
+        Uri uri = UriFactory.create("page", "page=detailScreenShot",  "position=" + position);
         Router.getInstance().open(getContext(), uri);
     }
 }

@@ -104,8 +104,8 @@ public class DetailTopButtonView extends FocusLinearLayout {
             });
             buttonView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         // focusedView keeps the last focused button; this generic listener never
                         // clears it.
                         focusedView = view;
@@ -140,8 +140,8 @@ public class DetailTopButtonView extends FocusLinearLayout {
         if (firstView != null) {
             firstView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         focusedView = view;
                         ((TextView)view).setTextColor(getResources().getColor(R.color.white));
                     }else {
@@ -153,8 +153,8 @@ public class DetailTopButtonView extends FocusLinearLayout {
         if (lastView != null) {
             lastView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         focusedView = view;
                         ((TextView)view).setTextColor(getResources().getColor(R.color.white));
                     }else {

@@ -113,11 +113,11 @@ public class DetailTopInstallButtonView extends FocusRelativeLayout {
         });
         actionButton.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // focused mirrors the button's focus, and the label color follows it because the
                 // label is a separate view.
-                focused = b;
-                if (b) {
+                focused = hasFocus;
+                if (hasFocus) {
                     actionLabel.setTextColor(getResources().getColor(R.color.white));
                 }else {
                     actionLabel.setTextColor(getResources().getColor(R.color.white_56));

@@ -46,15 +46,15 @@ public class DetailTopScoreView extends FocusRelativeLayout {
      * leaves all empty.
      */
     public void setScoreValue(int value){
-        int value_new = R.drawable.detail_top_star_full ;
+        int starRes = R.drawable.detail_top_star_full ;
         for (int i = 0; i < getChildCount() -1 ; i ++){
             // Once the index passes the score the drawable stays empty for every later child.
             if(value -1< i){
-                value_new = R.drawable.detail_top_star_empty ;
+                starRes = R.drawable.detail_top_star_empty ;
             }
             View child = getChildAt(i);
             if(child instanceof FocusImageView){
-                ((FocusImageView)child).setImageResource(value_new);
+                ((FocusImageView)child).setImageResource(starRes);
             }
         }
 

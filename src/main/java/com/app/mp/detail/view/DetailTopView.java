@@ -79,8 +79,8 @@ public class DetailTopView extends FocusRelativeLayout{
      */
     private DetailNewViewManager.OnItemClickListener innerClickListener = new DetailNewViewManager.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int size) {
-            detailClickListener.onItemClick(view,size);
+        public void onItemClick(View view, int position) {
+            detailClickListener.onItemClick(view,position);
         }
     };
 
@@ -91,9 +91,9 @@ public class DetailTopView extends FocusRelativeLayout{
     public void setData(DetailData.AppInfo appInfo) {
         // The install status drives both the extra buttons and the install button, so it is
         // computed once and passed to each.
-        DetailData.AppState style = DeviceUtils.getAppState(getContext(),appInfo.packageName,appInfo.versionCode);
-        setBtnStatus(style);
-        installButton.setData(style);
+        DetailData.AppState appState = DeviceUtils.getAppState(getContext(),appInfo.packageName,appInfo.versionCode);
+        setBtnStatus(appState);
+        installButton.setData(appState);
 
         appIcon.loadImage(
                 appInfo.iconUrl,
@@ -105,20 +105,20 @@ public class DetailTopView extends FocusRelativeLayout{
         // Everything below only runs with details present; the icon and name above are set
         // unconditionally.
         if(appInfo != null){
-            String df = "0";
+            String sizeMb = "0";
             try{
                 // Size arrives as a string of bytes and is shown in megabytes to two places, e.g.
                 // "5242880" gives 5.0MB; an unparsable size shows as 0MB.
-                double d = Double.parseDouble(appInfo.size);
-                df = Double.toString( DetailNewViewManager.divide2(d,1024.0 * 1024,2));
+                double sizeBytes = Double.parseDouble(appInfo.size);
+                sizeMb = Double.toString( DetailNewViewManager.divide(sizeBytes,1024.0 * 1024,2));
             }catch (NumberFormatException e){
-                df = "0";
+                sizeMb = "0";
             }
 
             downloadNumberText.setText(Html.fromHtml(getResources().getString(R.string.detail_download_number) +" "+ DeviceUtils.formatDownloadCount(appInfo.downloadCount)));
             versionText.setText(appInfo.versionName);
             updateTimeText.setText(appInfo.updateTime + "");
-            sizeText.setText(df +"MB");
+            sizeText.setText(sizeMb +"MB");
             scoreView.setScoreValue(appInfo.score);
 
             // With no introduction the divider is hidden too, so no separator line is left above
@@ -142,9 +142,9 @@ public class DetailTopView extends FocusRelativeLayout{
      * Only INSTALLED and UPDATABLE switch the button view on; other statuses and null leave its
      * current state, so it never turns back off here.
      */
-    public void setBtnStatus(DetailData.AppState style){
-        if(style != null){
-            switch (style){
+    public void setBtnStatus(DetailData.AppState appState){
+        if(appState != null){
+            switch (appState){
                 case INSTALLED:
                     buttonView.setData(true);
                     break;

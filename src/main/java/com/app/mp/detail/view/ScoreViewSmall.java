@@ -42,15 +42,15 @@ public class ScoreViewSmall extends FocusRelativeLayout {
 	public void setScoreValue(int value){
 		// The raw integer is shown as text while the stars reflect the same value.
 		scoreText.setText(value+"");
-		int value_new = R.drawable.star_full ;
+		int starRes = R.drawable.star_full ;
 		for (int i = 0; i < getChildCount() -1 ; i ++){
 			// Past index value-1 every remaining star is empty, e.g. value 4 fills children 0-3.
 			if(value -1 < i){
-				value_new = R.drawable.star_empty ;
+				starRes = R.drawable.star_empty ;
 			}
 			View child = getChildAt(i);
 			if(child instanceof FocusImageView){
-				((FocusImageView)child).setImageResource(value_new);
+				((FocusImageView)child).setImageResource(starRes);
 			}
 		}
 		
