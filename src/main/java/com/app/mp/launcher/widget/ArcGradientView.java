@@ -131,7 +131,7 @@ public class ArcGradientView extends View {
         if (labels == null) return;
 
         // With seven labels, 180 / 6 gives 30 degrees per segment.
-        float spurtAngle = (float) Math.round(180 / (labels.length - 1));
+        float segmentAngle = (float) Math.round(180 / (labels.length - 1));
         // Labels sit 15% outside the arc radius.
         float radius = getRadius() * 1.15f;
         float cirX = getWidth() / 2;
@@ -147,7 +147,7 @@ public class ArcGradientView extends View {
             } else if (position == (labels.length - 1)) {  // 终止点位置角度为360或是0度
                 canvas.drawText(label, cirX + radius, cirY, labelPaint);
             } else {
-                float angle = 180 + position * spurtAngle;
+                float angle = 180 + position * segmentAngle;
                 // 转换极坐标
                 PointF pointF = polarPoint(cirX, cirY, radius, angle);
                 // 绘制极坐标的点
@@ -173,13 +173,13 @@ public class ArcGradientView extends View {
         // 取得颜色
         int pixel = gradientBitmap.getPixel((int) arcEndPoint.x, y);
         int dotRadius = DensityUtils.dp(20);
-        int dotRadius2 = DensityUtils.dp(9);
+        int dotStrokeWidth = DensityUtils.dp(9);
         // Colors outside these ranges are not adopted, and the dot keeps its previous color.
         if ((pixel >= 0xff2490ff && pixel <= 0xffd82ae3) || (pixel >= 0xffd82ae3 && pixel <= 0xffff4040)) {
             progressPaint.setColor(pixel);
         }
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(dotRadius2);
+        progressPaint.setStrokeWidth(dotStrokeWidth);
         canvas.drawArc(new RectF(cirX - dotRadius, cirY - dotRadius, cirX + dotRadius, cirY + dotRadius),
                 0, 360, false, progressPaint);
 
@@ -187,35 +187,35 @@ public class ArcGradientView extends View {
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeWidth(DensityUtils.dp(5));
         float angleLineLength = getRadius() - bottomOffset - ringWidth / 2;
-        int angleLenght = DensityUtils.dp(3);
+        int angleLength = DensityUtils.dp(3);
         float numLength = getRadius() - bottomOffset + ringWidth / 2;
         //两端的时侯要在圆形中画线且超出圆弧
-        int lienDis = dotRadius + dotRadius2 / 2;
+        int lineStart = dotRadius + dotStrokeWidth / 2;
 
         // Angles of 180 or more, or of 0 or less, draw level lines at the right or left end.
         if ((Float.compare(angle, 180) == 0) || (Float.compare(angle, 180) == 1)) {
-            canvas.drawLine(cirX + angleLineLength, cirY + angleLenght, cirX + numLength, cirY + angleLenght, progressPaint);
-            canvas.drawLine(cirX + lienDis, cirY, cirX + numLength, cirY, progressPaint);
+            canvas.drawLine(cirX + angleLineLength, cirY + angleLength, cirX + numLength, cirY + angleLength, progressPaint);
+            canvas.drawLine(cirX + lineStart, cirY, cirX + numLength, cirY, progressPaint);
         } else if ((Float.compare(angle, 0) == 0) || (Float.compare(angle, 0) == -1)) {
-            canvas.drawLine(cirX - angleLineLength, cirY + angleLenght, cirX - numLength, cirY + angleLenght, progressPaint);
-            canvas.drawLine(cirX - lienDis, cirY, cirX - numLength, cirY, progressPaint);
+            canvas.drawLine(cirX - angleLineLength, cirY + angleLength, cirX - numLength, cirY + angleLength, progressPaint);
+            canvas.drawLine(cirX - lineStart, cirY, cirX - numLength, cirY, progressPaint);
         } else {
 
-            PointF startPointF = polarPoint(cirX, cirY, lienDis, endangle);
+            PointF startPointF = polarPoint(cirX, cirY, lineStart, endangle);
             PointF endPointF = polarPoint(cirX, cirY, angleLineLength, endangle);
             PointF endPointNumF = polarPoint(cirX, cirY, numLength, endangle);
-            float tempx = endPointNumF.x;
-            float tempy = endPointNumF.y;
+            float tipX = endPointNumF.x;
+            float tipY = endPointNumF.y;
             // The needle tip is kept no lower than the center line.
-            if (Float.compare(tempy, cirY) == 1) {
-                tempy = cirY;
+            if (Float.compare(tipY, cirY) == 1) {
+                tipY = cirY;
             }
             // 角度的度数转换成圆弧度。
             float lineAngle = (float) (Math.PI * (180 - angle) / 180.0);
-            canvas.drawLine(tempx + (float) (angleLenght * Math.sin(lineAngle)), tempy + (float) (angleLenght * Math.cos(lineAngle)),
-                    endPointF.x + (float) (angleLenght * Math.sin(lineAngle)), endPointF.y + (float) (angleLenght * Math.cos(lineAngle)),
+            canvas.drawLine(tipX + (float) (angleLength * Math.sin(lineAngle)), tipY + (float) (angleLength * Math.cos(lineAngle)),
+                    endPointF.x + (float) (angleLength * Math.sin(lineAngle)), endPointF.y + (float) (angleLength * Math.cos(lineAngle)),
                     progressPaint);
-            canvas.drawLine(startPointF.x, startPointF.y, tempx, tempy, progressPaint);
+            canvas.drawLine(startPointF.x, startPointF.y, tipX, tipY, progressPaint);
         }
     }
 
@@ -223,40 +223,38 @@ public class ArcGradientView extends View {
      * Angles of 180..360 land above the center because screen y grows downward; for example, 210
      * degrees at radius 100 gives x = cx - 86.6 and y = cy - 50.
      */
-    public PointF polarPoint(float cirX, float cirY, float radius, float spurtangle) {
+    public PointF polarPoint(float cirX, float cirY, float radius, float degrees) {
         PointF pointF = new PointF();
         // An angle of 0 or a radius of 0 returns the point (0, 0), not the center.
-        if ((Float.compare(spurtangle, 0) == 0) || (Float.compare(radius, 0) == 0)) {
+        if ((Float.compare(degrees, 0) == 0) || (Float.compare(radius, 0) == 0)) {
 
             return pointF;
         }
         // 角度的度数转换成圆弧度。
-        float angleToRad = (float) (Math.PI * (spurtangle / 180.0f));
-        if (Float.compare(angleToRad, 0) == -1) {
-        }
-        if (Float.compare(spurtangle, 90) == -1) {  //第一象限
+        float angleToRad = (float) (Math.PI * (degrees / 180.0f));
+        if (Float.compare(degrees, 90) == -1) {  //第一象限
             pointF.x = cirX + (float) Math.cos(angleToRad) * radius;
             pointF.y = cirY + (float) Math.sin(angleToRad) * radius;
-        } else if (Float.compare(spurtangle, 0) == 0) {  //0度坐标点
+        } else if (Float.compare(degrees, 0) == 0) {  //0度坐标点
             pointF.x = cirX;
             pointF.y = cirY + radius;
 
-        } else if ((Float.compare(spurtangle, 90) == 1) && (Float.compare(spurtangle, 180) == -1)) { // 第二象限
-            angleToRad = (float) (Math.PI * (180 - spurtangle) / 180.0);
+        } else if ((Float.compare(degrees, 90) == 1) && (Float.compare(degrees, 180) == -1)) { // 第二象限
+            angleToRad = (float) (Math.PI * (180 - degrees) / 180.0);
             pointF.x = cirX - (float) (radius * Math.cos(angleToRad));
             pointF.y = cirY + (float) (radius * Math.sin(angleToRad));
-        } else if (Float.compare(spurtangle, 180) == 0) {  // 180度坐标
+        } else if (Float.compare(degrees, 180) == 0) {  // 180度坐标
             pointF.x = cirX - radius;
             pointF.y = cirY;
-        } else if ((Float.compare(spurtangle, 180) == 1) && (Float.compare(spurtangle, 270) == -1)) { // 第三象限
-            angleToRad = (float) (Math.PI * (spurtangle - 180) / 180.0);
+        } else if ((Float.compare(degrees, 180) == 1) && (Float.compare(degrees, 270) == -1)) { // 第三象限
+            angleToRad = (float) (Math.PI * (degrees - 180) / 180.0);
             pointF.x = cirX - (float) (radius * Math.cos(angleToRad));
             pointF.y = cirY - (float) (radius * Math.sin(angleToRad));
-        } else if (Float.compare(spurtangle, 270) == 0) { // 270度坐标
+        } else if (Float.compare(degrees, 270) == 0) { // 270度坐标
             pointF.x = cirX;
             pointF.y = cirY - radius;
         } else {  // 第四象限
-            angleToRad = (float) (Math.PI * (360 - spurtangle) / 180.0);
+            angleToRad = (float) (Math.PI * (360 - degrees) / 180.0);
             pointF.x = cirX + (float) (radius * Math.cos(angleToRad));
             pointF.y = cirY - (float) (radius * Math.sin(angleToRad));
         }
@@ -266,10 +264,10 @@ public class ArcGradientView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        final int[] SWEEP_GRADIENT_COORDS = new int[]{0xffff4040, 0xffd82ae3, 0xff2490ff};
+        final int[] gradientColors = new int[]{0xffff4040, 0xffd82ae3, 0xff2490ff};
         int radius = (int) getRadius();
 
-        LinearGradient shader = new LinearGradient(0, 0, radius * 2 , 0, SWEEP_GRADIENT_COORDS, new float[]{0,0.5f,1},
+        LinearGradient shader = new LinearGradient(0, 0, radius * 2 , 0, gradientColors, new float[]{0,0.5f,1},
                 Shader.TileMode.CLAMP);
 
         gradientPaint.setShader(shader);
@@ -332,23 +330,23 @@ public class ArcGradientView extends View {
 
             // Bytes become kilobits; for example, 65536 bytes gives 512, which is exactly the
             // first label step of 30 degrees.
-            float xag = speed * 8f / 1024f;  // 网速转换成 K为单位
-            float spurtAngle = 180 / (labels.length - 1f);  // 旋转跨的角度
-            if (xag <= 512) { //第1阶段处理网络速度 0K ~ 512K/s
-                currAngle = 1f * 180 / (labels.length - 1f) * xag / 512f;
-            } else if (xag > 512 && xag <= 2048) { //第2阶段处理网络速度 512K ~ 2000K/s  这个是处理网络速度
-                currAngle = spurtAngle * (1 + (xag - 512) / (2048 - 512));
-            } else if (xag > 2048 && xag <= 4096) { //第3阶段处理网络速度 2M ~ 4M/s  这个是处理网络速度
-                currAngle = spurtAngle * (2 + (xag - 2048) / (4096 - 2048));
-            } else if (xag > 4096 && xag <= 6114) { //第4阶段处理网络速度 4M ~ 6M/s  这个是处理网络速度
-                currAngle = spurtAngle * (3 + (xag - 4096) / (6114 - 4096));
-            } else if (xag > 6114 && xag <= 1024 * 10) { //第5阶段处理网络速度 6M ~ 10M/s  这个是处理网络速度
-                currAngle = spurtAngle * (4 + (xag - 6114) / (1024 * 10 - 6114));
-            } else if (xag > 1024 * 10 && xag <= 1024 * 50) { //第6阶段处理网络速度 10M ~ 50M/s  这个是处理网络速度
-                currAngle = spurtAngle * (5 + (xag - 1024 * 10) / (1024 * 50 - 1024 * 10));
-            } else if (xag > 1024 * 50) { //第7阶段处理网络速度 大于50M/s
+            float speedKbit = speed * 8f / 1024f;  // 网速转换成 K为单位
+            float segmentAngle = 180 / (labels.length - 1f);  // 旋转跨的角度
+            if (speedKbit <= 512) { //第1阶段处理网络速度 0K ~ 512K/s
+                currAngle = 1f * 180 / (labels.length - 1f) * speedKbit / 512f;
+            } else if (speedKbit > 512 && speedKbit <= 2048) { //第2阶段处理网络速度 512K ~ 2000K/s  这个是处理网络速度
+                currAngle = segmentAngle * (1 + (speedKbit - 512) / (2048 - 512));
+            } else if (speedKbit > 2048 && speedKbit <= 4096) { //第3阶段处理网络速度 2M ~ 4M/s  这个是处理网络速度
+                currAngle = segmentAngle * (2 + (speedKbit - 2048) / (4096 - 2048));
+            } else if (speedKbit > 4096 && speedKbit <= 6114) { //第4阶段处理网络速度 4M ~ 6M/s  这个是处理网络速度
+                currAngle = segmentAngle * (3 + (speedKbit - 4096) / (6114 - 4096));
+            } else if (speedKbit > 6114 && speedKbit <= 1024 * 10) { //第5阶段处理网络速度 6M ~ 10M/s  这个是处理网络速度
+                currAngle = segmentAngle * (4 + (speedKbit - 6114) / (1024 * 10 - 6114));
+            } else if (speedKbit > 1024 * 10 && speedKbit <= 1024 * 50) { //第6阶段处理网络速度 10M ~ 50M/s  这个是处理网络速度
+                currAngle = segmentAngle * (5 + (speedKbit - 1024 * 10) / (1024 * 50 - 1024 * 10));
+            } else if (speedKbit > 1024 * 50) { //第7阶段处理网络速度 大于50M/s
                 // Anything above 50M is held at the full 180 degrees.
-                currAngle = spurtAngle * 6;
+                currAngle = segmentAngle * 6;
             } else {
                 currAngle = 0;
             }
