@@ -11,7 +11,7 @@ public enum LauncherTab {
     topic("topic");
     private String label;
     /**
-     * Never read or written in the code shown.
+     * Never read or written.
      */
     private boolean selected = false;
 

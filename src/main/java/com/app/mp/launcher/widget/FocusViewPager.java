@@ -135,12 +135,6 @@ public class FocusViewPager extends ViewPager implements FocusLockable {
                 }
             }
             if (!isChild) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append(currentFocused.getClass().getSimpleName());
-                for (ViewParent parent = currentFocused.getParent(); parent instanceof ViewGroup; parent = parent
-                        .getParent()) {
-                    sb.append(" => ").append(parent.getClass().getSimpleName());
-                }
                 // A focus outside this pager is dropped, so the search starts from the pager's own
                 // edge.
                 currentFocused = null;
